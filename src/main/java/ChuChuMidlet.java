@@ -58,7 +58,7 @@ public class ChuChuMidlet extends MIDlet {
 
     public void pauseApp () {
         gameLoop.cancelVibration();
-        canvas.pause();
+        canvas.resetGame();
     }
 
     public void destroyApp ( boolean unconditional ) throws MIDletStateChangeException {

@@ -32,35 +32,35 @@ public final class GameLoop implements Runnable {
         frameCounter = 1;
         Platform.preload(introTracks);
         Platform.preload(bgmTracks, 0, bgmTracks.length);
-        game.musicEnabled = 1;
-        game.vibrationEnabled = 1;
+        game.ownCount = 1;
+        game.extraCount = 1;
     }
 
     /**
      * The main game loop.
      */
     public final void run () {
-        game.initialize();
-        while( game != null && game.state != 23 ) {
+        game.initGame();
+        while( game != null && game.currentScreen != 23 ) {
             lastFrameTime = System.currentTimeMillis();
 
             // The duration is cleared every frame, so a request vibrates once. A duration set
             // without vibrationRequested is dropped.
-            if( game.vibrationDuration != 0 ) {
-                if( game.vibrationRequested ) {
-                    vibrate(game.vibrationDuration);
+            if( game.messageTimer != 0 ) {
+                if( game.active ) {
+                    vibrate(game.messageTimer);
                 }
-                game.vibrationDuration = 0;
+                game.messageTimer = 0;
             }
 
-            game.update();
+            game.updateScreen();
 
             Platform.tick();
 
             // Reset to 1 after each render, so every update is drawn.
             frameCounter -= 1;
             if( frameCounter <= 0 ) {
-                game.render();
+                game.repaintSafe();
                 frameCounter = 1;
             }
 
@@ -80,7 +80,7 @@ public final class GameLoop implements Runnable {
      * vibrate(0) stops a running vibration, but only while vibration is enabled.
      */
     private void vibrate( final int duration ) {
-        if( game.vibrationEnabled == 0 ) {
+        if( game.extraCount == 0 ) {
             return;
         }
 
