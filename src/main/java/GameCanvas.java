@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas
         // On these screens no state is saved; only the platform mode is changed.
         if (currentScreen == 10 || currentScreen == 11 || currentScreen == 19 || currentScreen == 0)
         {
-            Platform.setMode(0);
+            Platform.setSoundMode(0);
             return;
         }
         
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas
         GameLoop.readBytes(levelData, "CCR");
         
         if (levelData[0] != 0)
-            Platform.setMode(1);
+            Platform.setSoundMode(1);
         
         // Only a stored value of exactly 1 turns this on; any other byte leaves it off.
         active = levelData[1] == 1;
