@@ -31,10 +31,11 @@ public class ChuChuMidlet extends MIDlet {
     /**
      * Also called on resume after pauseApp, so the game thread must not be started twice.
      */
-    public void startApp() throws MIDletStateChangeException {
+    public synchronized void startApp() throws MIDletStateChangeException {
         if( !started ) {
             System.out.println("canvas set: " + (display.getCurrent() == canvas) + ", thread alive: " + gameThread.isAlive() );
-            if( display.getCurrent() != canvas ) {
+            // Null while the first setCurrent is still on its way: setting it again would hide the canvas.
+            if( display.getCurrent() != canvas && display.getCurrent() != null ) {
                 display.setCurrent(canvas);
             }
             if( !gameThread.isAlive() ) {
