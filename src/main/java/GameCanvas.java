@@ -795,6 +795,12 @@ public final class GameCanvas extends Canvas
 			this.frameCounter++;
 			if (this.frameCounter > 200)
 				this.nextScreen = 12;
+			// Typing the cheat key sequence here opens the cheat menu.
+			if (this.cheatSettings[0] != 0)
+			{
+				this.cheatSettings[0] = 0;
+				this.nextScreen = 18;
+			}
 			break;
 		case 3:
 			if (this.needsInit)
