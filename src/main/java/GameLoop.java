@@ -45,7 +45,7 @@ public final class GameLoop implements Runnable {
             lastFrameTime = System.currentTimeMillis();
 
             // The duration is cleared every frame, so a request vibrates once. A duration set
-            // without vibrationRequested is dropped.
+            // while active is false is dropped.
             if( game.messageTimer != 0 ) {
                 if( game.active ) {
                     vibrate(game.messageTimer);

@@ -1,0 +1,30 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 15: help, about and how-to-play pages, paged with select and back. */
+class HelpTest {
+    @Test
+    void pagesTurnAndAboutShowsTheVersion() {
+        Phone p = Phone.toMenu(false);
+        p.choose(5);
+        p.waitScreen(16);
+        assertEquals(67, p.get("lastKey"), "how-to-play pages draw the arrow diagrams");
+        assertEquals(5, p.get("pageCount"), "six pages, 0 to 5");
+        p.key(Phone.FIRE).key(Phone.FIRE);
+        assertEquals(2, p.get("pageIndex"));
+        p.key(Phone.SOFT_RIGHT);
+        assertEquals(1, p.get("pageIndex"));
+        p.key(Phone.SOFT_RIGHT).key(Phone.SOFT_RIGHT);
+        p.waitScreen(2);
+        p.choose(4);
+        p.waitScreen(16);
+        assertTrue(p.text(82).startsWith("VERSION 1.0.0|"), p.text(82));
+        p.key(Phone.FIRE);
+        p.waitScreen(2);
+        p.choose(3);
+        p.waitScreen(16);
+        assertEquals(2, p.get("pageCount"));
+    }
+}
