@@ -1,4 +1,3 @@
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.ArrayList;
@@ -54,6 +53,7 @@ final class Phone {
     /** Writes a saved "CCR" record under the given id, then starts the game with it. */
     static Phone startWithSave(String id, byte[] save) throws Exception {
         Phone before = startKept(id);
+        before.waitUntil(() -> before.get("nextScreen") != 0, 5000);
         RecordStore rs = RecordStore.openRecordStore("CCR", true);
         rs.addRecord(save, 0, save.length);
         rs.closeRecordStore();
@@ -214,9 +214,5 @@ final class Phone {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void check(boolean ok, String what) {
-        assertTrue(ok, what);
     }
 }
