@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: a level loads, takes an arrow from its pool, is won, and the result is saved. */
+/** Jobs 8 and 9: a level loads, takes an arrow from its pool, is reset, run faster and won, and the result is saved. */
 class PlayTest {
     @Test
     void levelIsWonWithItsArrowAndMarkedSolved() throws Exception {
@@ -13,6 +13,13 @@ class PlayTest {
         p.place(10, 6, Phone.UP);
         assertEquals(6, p.cell("boardCells", 10, 6));
         p.key(Phone.KEY1);
+        p.waitUntil(() -> ((byte[]) p.obj("spriteX"))[0] != 2, 3000);
+        p.key(Phone.KEY3);
+        assertEquals(0, p.get("menuSelection"), "key 3 reloads the level");
+        assertEquals(2, ((byte[]) p.obj("spriteX"))[0], "with the mouse back at its start");
+        assertEquals(6, p.cell("boardCells", 10, 6), "and the arrow still placed");
+        p.key(Phone.KEY1).key(Phone.KEY1);
+        assertEquals(3, p.get("menuSelection"), "key 1 again runs faster");
         p.waitScreen(14, 8000);
         assertEquals("LEVEL 1", p.obj("hintText"));
         assertEquals(1, p.saved()[35], "level 26 solved in CCR");
