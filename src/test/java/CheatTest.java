@@ -26,10 +26,7 @@ class CheatTest {
         assertEquals(2, p.stat("GameCanvas", "language"), "the language key");
         p.key(Phone.SOFT_RIGHT);
         p.waitScreen(2);
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(Phone.SOFT_RIGHT);
-        p.waitScreen(5);
+        p.grid();
         p.play(0);
         p.key(Phone.POUND);
         p.waitScreen(14, 5000);

@@ -11,9 +11,6 @@ class DemoNoticeTest {
         p.waitScreen(24);
         p.key(Phone.SOFT_RIGHT);
         p.waitScreen(2);
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(Phone.SOFT_RIGHT);
-        p.waitScreen(5);
+        p.grid();
     }
 }

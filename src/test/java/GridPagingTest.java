@@ -12,13 +12,8 @@ class GridPagingTest {
             save[i] = 1;
         }
         Phone p = Phone.startWithSave("paging" + System.nanoTime(), save);
-        p.waitScreen(12, 15000);
-        p.key(Phone.FIRE);
-        p.waitScreen(2);
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(Phone.SOFT_RIGHT);
-        p.waitScreen(5);
+        p.titleToMenu();
+        p.grid();
         assertEquals(25, p.get("stars"));
         p.key(Phone.KEY3);
         assertEquals(1, p.get("levelIndex"));

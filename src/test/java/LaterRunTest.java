@@ -18,13 +18,8 @@ class LaterRunTest {
         assertEquals(1, p.stat("Platform", "soundMode"));
         assertEquals(0, p.get("active"));
         assertEquals(1, p.stat("GameCanvas", "language"));
-        p.waitScreen(12, 15000);
-        p.key(Phone.FIRE);
-        p.waitScreen(2);
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(Phone.SOFT_RIGHT);
-        p.waitScreen(5);
+        p.titleToMenu();
+        p.grid();
         assertEquals(2, p.get("stars"), "two solved levels on the first page");
     }
 }

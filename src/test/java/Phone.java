@@ -61,7 +61,7 @@ final class Phone {
         return startKept(id);
     }
 
-    /** Leaves the first run's start: "no" to the sound question, logos and title, to the main menu. */
+    /** Leaves the first run's start: the sound question, logos and title, to the main menu. */
     static Phone toMenu(boolean sound) {
         Phone p = start();
         p.waitScreen(17);
@@ -69,20 +69,29 @@ final class Phone {
             p.key(DOWN);
         }
         p.key(FIRE);
-        p.waitScreen(12, 15000);
-        p.key(FIRE);
-        p.waitScreen(2);
-        return p;
+        return p.titleToMenu();
+    }
+
+    /** Waits through the logos for the title, then opens the main menu. */
+    Phone titleToMenu() {
+        waitScreen(12, 15000);
+        key(FIRE);
+        waitScreen(2);
+        return this;
+    }
+
+    /** A first run without sound, to the puzzle grid. */
+    static Phone toGrid() {
+        return toMenu(false).grid();
     }
 
     /** From the main menu through the demo notice to the puzzle grid. */
-    static Phone toGrid() {
-        Phone p = toMenu(false);
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(SOFT_RIGHT);
-        p.waitScreen(5);
-        return p;
+    Phone grid() {
+        choose(0);
+        waitScreen(25);
+        key(SOFT_RIGHT);
+        waitScreen(5);
+        return this;
     }
 
     /** Starts the grid's first-row level in the column through its intro. */

@@ -16,9 +16,7 @@ class RecordsTest {
         save[61] = 1;
         save[12] = 75;
         Phone p = Phone.startWithSave("records" + System.nanoTime(), save);
-        p.waitScreen(12, 15000);
-        p.key(Phone.FIRE);
-        p.waitScreen(2);
+        p.titleToMenu();
         p.choose(2);
         p.waitScreen(15);
         p.choose(2);

@@ -14,10 +14,7 @@ class SoundTest {
         Player menu = ((Player[]) p.stat("Platform", "tunes"))[0];
         assertSame(menu, p.stat("Platform", "current"));
         assertEquals(Player.STARTED, menu.getState());
-        p.choose(0);
-        p.waitScreen(25);
-        p.key(Phone.SOFT_RIGHT);
-        p.waitScreen(5);
+        p.grid();
         p.play(0);
         assertEquals(2, p.stat("Platform", "soundMode"));
         Player game = ((Player[]) p.stat("Platform", "gameTunes"))[0];

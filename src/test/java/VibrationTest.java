@@ -20,10 +20,7 @@ class VibrationTest {
             p.waitUntil(() -> log.toString().contains("Trying to vibrate for 32 ms!"), 2000);
             p.choose(3);
             p.waitScreen(2);
-            p.choose(0);
-            p.waitScreen(25);
-            p.key(Phone.SOFT_RIGHT);
-            p.waitScreen(5);
+            p.grid();
             p.play(0);
             p.key(Phone.KEY1);
             p.waitUntil(() -> log.toString().contains("Trying to vibrate for 160 ms!"), 8000);
