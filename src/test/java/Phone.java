@@ -32,12 +32,11 @@ final class Phone {
         Headless.main(all.toArray(new String[0]));
         midlet = MIDletBridge.getCurrentMIDlet();
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-        game = Display.getDisplay(midlet).getCurrent() != null ? Display.getDisplay(midlet).getCurrent() : waitCanvas();
-    }
-
-    private Object waitCanvas() {
-        waitUntil(() -> Display.getDisplay(midlet).getCurrent() != null, 5000);
-        return Display.getDisplay(midlet).getCurrent();
+        long end = System.currentTimeMillis() + 5000;
+        while (Display.getDisplay(midlet).getCurrent() == null && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        game = Display.getDisplay(midlet).getCurrent();
     }
 
     /** A first run, with an empty record store. */
