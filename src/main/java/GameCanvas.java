@@ -2650,8 +2650,8 @@ public final class GameCanvas extends Canvas
                 changed = false;
                 for(int start = 0; start < wrapped.size() && !changed; start += linesPerPage) {
                     // Blank lines at the top of each page are removed until the page starts with
-                    // text.
-                    for(; ((String)wrapped.elementAt(start)).trim().length() == 0; changed = true) {
+                    // text or the paragraph ends.
+                    for(; start < wrapped.size() && ((String)wrapped.elementAt(start)).trim().length() == 0; changed = true) {
                         wrapped.removeElementAt(start);
                     }
 
@@ -5207,7 +5207,7 @@ public final class GameCanvas extends Canvas
 
     private void loadMap() {
         System.out.print("Loading map " + this.level);
-        // Levels above 50 and above 100 add a fixed extra amount to the offset from levelOffsets.
+        // Levels above 50 and above 100 add a fixed extra amount to the offset from offsetTable.
         int startByte = offsetTable[this.level];
         if (this.level > 100) {
             startByte += 8819;

@@ -1,6 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Vector;
+
 import org.junit.jupiter.api.Test;
 
 /** Job 15: help, about and how-to-play pages, paged with select and back. */
@@ -26,5 +30,17 @@ class HelpTest {
         p.choose(3);
         p.waitScreen(16);
         assertEquals(2, p.get("pageCount"));
+    }
+
+    @Test
+    void blankLinesThatStartTheLastPageAreDropped() throws Exception {
+        Phone p = Phone.start();
+        p.waitScreen(17);
+        int perPage = p.get("linesPerPage");
+        Vector<String> text = new Vector<>(Collections.singletonList(String.join("|", Collections.nCopies(perPage, "TEXT")) + "| "));
+        Method format = p.game.getClass().getDeclaredMethod("formatLines", Vector.class, Vector.class);
+        format.setAccessible(true);
+        Vector<?> lines = (Vector<?>) format.invoke(p.game, text, new Vector<>(Collections.singletonList("TITLE")));
+        assertEquals(perPage + 1, lines.size(), "one page: its title and its lines");
     }
 }
