@@ -59,7 +59,7 @@ public class ChuChuMidlet extends MIDlet {
 
     public void pauseApp () {
         gameLoop.cancelVibration();
-        canvas.resetGame();
+        canvas.pauseGame();
     }
 
     public void destroyApp ( boolean unconditional ) throws MIDletStateChangeException {

@@ -15,9 +15,9 @@ public final class GameCanvas extends Canvas
     public static final String[] packFiles = { "/0.pak" };
 
     private static String pendingText = "";
-    public int extraCount;
-    public int ownCount;
-    private static int unusedCount;
+    public int vibrationItems;
+    public int soundItems;
+    private static int languageItems;
     /**
      * An entry's position here is the language number kept in levelData[3]. Detection only
      * compares entries 1..5, so reordering them changes what saved values mean.
@@ -26,10 +26,10 @@ public final class GameCanvas extends Canvas
     public static int language;
     public String[] textTable;
     private Vector lines;
-    private Vector objectList;
-    private Vector events;
-    private int lineWidthLimit;
-    private boolean highlighted;
+    private Vector bodyTexts;
+    private Vector titleLines;
+    private int textWidth;
+    private boolean wideTitles;
     private int oddTileColor;
     private int evenTileColor;
     private int fontOffset;
@@ -38,33 +38,33 @@ public final class GameCanvas extends Canvas
     private int returnScreen;
     private byte[] optionIndex;
     private int menuAction;
-    public int groundY;
+    public int splashTimer;
     private int linesPerPage;
     private int maxTextWidth;
     
     private static boolean loading;
-	public int cursor;
+	public int heldKeys;
     private int prevKeyState;
     private int releasedKeys;
     public int keyState;
     private boolean needsInit;
     private Random random;
-    public int messageTimer;
-    public boolean active;
+    public int vibrationDuration;
+    public boolean vibrationOn;
     private Image titleImage;
-    private Image endImage;
-    private Image introImage;
-    private Image resultImage;
-    private Image background;
+    private Image secondLogo;
+    private Image firstLogo;
+    private Image thirdLogo;
+    private Image menuBackground;
     private Image pauseImage;
     private Image spriteImage;
-    private Image backgroundImage;
+    private Image tilesImage;
     private Image fontImage;
-    private Image background2;
-    private Image overlayImage;
+    private Image boardImage;
+    private Image pointerImage;
     private int blinkFrame;
-    private Graphics graphics;
-    private Graphics graphics2;
+    private Graphics boardGraphics;
+    private Graphics screenGraphics;
     public int screenWidth;
     public int screenHeight;
     private int listStart;
@@ -127,16 +127,16 @@ public final class GameCanvas extends Canvas
     private int animDuration;
     private int cursorX;
     private int cursorY;
-    private int levelIndex;
+    private int puzzlePage;
     private int savedScreen;
-    private int scrollTargetX;
-    private int scrollTargetY;
-    private int pendingFlag;
+    private int savedLeftKey;
+    private int savedRightKey;
+    private int savedMusic;
     public int score;
-    public int pointerX;
-    public int bottomMessage;
-    private boolean isDemo;
-    private int frameCounter;
+    public int leftSoftKey;
+    public int rightSoftKey;
+    private boolean titleShown;
+    private int menuTimer;
     private int cursorX2;
     private int cursorY2;
     private int prevCol;
@@ -161,15 +161,15 @@ public final class GameCanvas extends Canvas
 	private int movesUsed ;
     private int pendingBlue ;
     private int activeMice;
-    private int stars ;
-    private int completedCount;
-    private int mouseTotal;
-    private int doneCount;
+    private int solvedCount ;
+    private int previousSolved;
+    private int totalTime;
+    private int levelTime;
     private int enemyPhase ;
     private int waitTimer ;
     private int targetTileX ;
     private int targetTileY ;
-    private int stepCost ;
+    private int targetDir ;
     private int tableOffset;
     private int tableSize ;
 
@@ -209,14 +209,14 @@ public final class GameCanvas extends Canvas
 	private boolean dirty ;
 	private int inputState ;
 	private byte[] arrowSlots;
-	private boolean confirmed ;
+	private boolean restartLevel ;
 	private int[] arrowCol ;
 	private int[] arrowRow ;
 	private int[] arrowDir ;
 	private int[] arrowActive ;
 	private int[] arrowColor;
     private int[] arrowCounts;
-	private String hintText;
+	private String levelTitle;
 	
     private static final byte[] pieceTable = { 
 		1, 0, 0, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 0, 0, 0, 
@@ -248,8 +248,8 @@ public final class GameCanvas extends Canvas
     private int tileOffsetTop ;
     private int blueFlash;
     private int pageIndex;
-    private int pageCount;
-    private int lastKey;
+    private int lastPage;
+    private int pageTextId;
     private int animationFrame;
     private boolean animating;
     private int animationStep;
@@ -280,23 +280,23 @@ public final class GameCanvas extends Canvas
         nextScreen = 0;
         returnScreen = 2;
         optionIndex = new byte[23];
-        groundY = 280;
+        splashTimer = 280;
         maxTextWidth = 0;
         needsInit = true;
-        messageTimer = 0;
-        active = true;
+        vibrationDuration = 0;
+        vibrationOn = true;
         titleImage = null;
-        endImage = null;
-        introImage = null;
-        resultImage = null;
-        background = null;
+        secondLogo = null;
+        firstLogo = null;
+        thirdLogo = null;
+        menuBackground = null;
         pauseImage = null;
         spriteImage = null;
-        backgroundImage = null;
+        tilesImage = null;
         fontImage = null;
-        background2 = null;
+        boardImage = null;
         blinkFrame = 0;
-        isDemo = false;
+        titleShown = false;
         boardCells = new byte[130];
         cellWalls = new byte[130];
         spriteX = new byte[100];
@@ -312,10 +312,10 @@ public final class GameCanvas extends Canvas
         pieceSrcY = new int[20];
         cheatIndex = 0;
         cheatSettings = new int[5];
-        levelIndex = 0;
+        puzzlePage = 0;
         score = 0;
-        pointerX = -1;
-        bottomMessage = -1;
+        leftSoftKey = -1;
+        rightSoftKey = -1;
         selCol = 0;
         selRow = 0;
         animPhaseX = 0;
@@ -357,13 +357,13 @@ public final class GameCanvas extends Canvas
         sizeChanged(getWidth(), getHeight());
     }
     
-    private void resetCursor()
+    private void resetHeldKeys()
     {
-        cursor = 0;
+        heldKeys = 0;
         return;
     }
     
-    public final void resetGame()
+    public final void pauseGame()
     {
         System.out.println("Reset() called");
         
@@ -381,16 +381,16 @@ public final class GameCanvas extends Canvas
 	        if(nextScreen != 7)
 	            savedScreen = nextScreen;
 
-	        // pointerX, bottomMessage and score are copied aside before the screen switch.
-	        scrollTargetX = pointerX;
-	        scrollTargetY = bottomMessage;
-	        pendingFlag = score;
+	        // leftSoftKey, rightSoftKey and score are copied aside before the screen switch.
+	        savedLeftKey = leftSoftKey;
+	        savedRightKey = rightSoftKey;
+	        savedMusic = score;
 	        nextScreen = 7;
 	        currentScreen = 7;
 	        needsInit = true;
-	        // Sound is turned off and the cursor starts at 0 while on screen 7.
+	        // Sound is turned off and the held keys are cleared while on screen 7.
 	        Platform.setSound(false);
-	        resetCursor();
+	        resetHeldKeys();
 
         }
     }
@@ -478,7 +478,7 @@ public final class GameCanvas extends Canvas
             Platform.setSoundMode(1);
         
         // Only a stored value of exactly 1 turns this on; any other byte leaves it off.
-        active = levelData[1] == 1;
+        vibrationOn = levelData[1] == 1;
         language = levelData[3];
         
 
@@ -507,20 +507,20 @@ public final class GameCanvas extends Canvas
         }
 
         // A missing or unloadable overlay, including running out of memory, is only logged. In
-        // that case overlayImage stays null.
+        // that case pointerImage stays null.
         try
-        { overlayImage = loadImage("/fire.png"); }
+        { pointerImage = loadImage("/fire.png"); }
         catch (Exception ex)
         { System.err.println("Failed to load fire.png: " + (ex.getMessage() == null ? ex.toString() : ex.getMessage())); }
         catch (OutOfMemoryError ex)
         { ex.printStackTrace(); }
 
-        // This is a 168x126 off-screen image; graphics below draws into it.
+        // This is a 168x126 off-screen image; boardGraphics below draws into it.
         try
-        { background2 = Image.createImage(168, 126); }
+        { boardImage = Image.createImage(168, 126); }
         catch (Exception ex)
         { System.err.println("Failed to create imgFloor: " + (ex.getMessage() == null ? ex.toString() : ex.getMessage())); }
-        graphics = background2.getGraphics();
+        boardGraphics = boardImage.getGraphics();
       
         int index = 0;
         
@@ -588,8 +588,8 @@ public final class GameCanvas extends Canvas
         }
 
         // Both are reset to -1 at the end of initialisation.
-        bottomMessage = -1;
-        pointerX = -1;
+        rightSoftKey = -1;
+        leftSoftKey = -1;
     }
     
 
@@ -600,12 +600,12 @@ public final class GameCanvas extends Canvas
 	 */
 	public final void updateScreen()
 	{
-		// If an image fails to load, nextState is set and the method returns with state already
-		// changed. The next call sees state != nextState and moves on, so the failed state's code
+		// If an image fails to load, nextScreen is set and the method returns with currentScreen already
+		// changed. The next call sees currentScreen != nextScreen and moves on, so the failed screen's code
 		// never runs.
 		if (this.currentScreen != this.nextScreen)
 		{
-			this.resetCursor();
+			this.resetHeldKeys();
 			this.currentScreen = this.nextScreen;
 			this.needsInit = true;
 			this.dirty = true;
@@ -617,13 +617,13 @@ public final class GameCanvas extends Canvas
 			case 6:
 			case 9:
 			case 14:
-				this.background = null;
+				this.menuBackground = null;
 				this.pauseImage = null;
 				this.titleImage = null;
-				if (this.backgroundImage == null)
+				if (this.tilesImage == null)
 				{
-					this.backgroundImage = this.loadImage("/bgr.png");
-					if (this.backgroundImage == null)
+					this.tilesImage = this.loadImage("/bgr.png");
+					if (this.tilesImage == null)
 					{
 						System.err.println("Failed to load Blocks image!");
 						this.nextScreen = 2;
@@ -644,13 +644,13 @@ public final class GameCanvas extends Canvas
 			case 10:
 			case 11:
 			case 19:
-				this.background = null;
+				this.menuBackground = null;
 				break;
 			case 12:
-				this.background = null;
+				this.menuBackground = null;
 				this.pauseImage = null;
 				this.spriteImage = null;
-				this.backgroundImage = null;
+				this.tilesImage = null;
 				if (this.titleImage == null)
 				{
 					this.titleImage = this.loadImage("/title.png");
@@ -665,8 +665,8 @@ public final class GameCanvas extends Canvas
 			case 13:
 				this.titleImage = null;
 				this.spriteImage = null;
-				this.backgroundImage = null;
-				this.background = null;
+				this.tilesImage = null;
+				this.menuBackground = null;
 				if (this.pauseImage == null)
 				{
 					this.pauseImage = this.loadImage("/pcat.png");
@@ -681,12 +681,12 @@ public final class GameCanvas extends Canvas
 			default:
 				this.titleImage = null;
 				this.spriteImage = null;
-				this.backgroundImage = null;
+				this.tilesImage = null;
 				this.pauseImage = null;
-				if (this.background == null)
+				if (this.menuBackground == null)
 				{
-					this.background = this.loadImage("/menubgr.png");
-					if (this.background == null)
+					this.menuBackground = this.loadImage("/menubgr.png");
+					if (this.menuBackground == null)
 					{
 						System.err.println("Failed to load Menu bg!");
 						this.nextScreen = 12;
@@ -712,9 +712,9 @@ public final class GameCanvas extends Canvas
 				if (Platform.getSoundMode() != 0)
 					Platform.setSoundMode(1);
 				Platform.playMusic(0);
-				this.setSelection(1, -1);
+				this.setSoftKeys(1, -1);
 				this.animating = true;
-				this.frameCounter = 0;
+				this.menuTimer = 0;
 			}
 			this.cycleOption(2, 8);
 			switch (this.menuAction)
@@ -730,59 +730,59 @@ public final class GameCanvas extends Canvas
 				this.nextScreen = 15;
 				break;
 			case 3:
-				this.lastKey = 76;
-				this.events = new Vector();
-				this.objectList = new Vector();
-				this.events.addElement(this.textTable[76]);
-				this.objectList.addElement(this.textTable[77]);
-				this.events.addElement(this.textTable[78]);
-				this.objectList.addElement(this.textTable[79]);
-				this.events.addElement(this.textTable[80]);
-				this.objectList.addElement(this.textTable[81]);
-				this.lines = this.formatLines(this.objectList, this.events);
+				this.pageTextId = 76;
+				this.titleLines = new Vector();
+				this.bodyTexts = new Vector();
+				this.titleLines.addElement(this.textTable[76]);
+				this.bodyTexts.addElement(this.textTable[77]);
+				this.titleLines.addElement(this.textTable[78]);
+				this.bodyTexts.addElement(this.textTable[79]);
+				this.titleLines.addElement(this.textTable[80]);
+				this.bodyTexts.addElement(this.textTable[81]);
+				this.lines = this.formatLines(this.bodyTexts, this.titleLines);
 				// The pages are 0..lastPage. For example, 30 lines with linesPerPage 9 give
 				// 30/10-1 = 2.
-				this.pageCount = this.lines.size() / (this.linesPerPage + 1) - 1;
+				this.lastPage = this.lines.size() / (this.linesPerPage + 1) - 1;
 				this.pageIndex = 0;
 				this.nextScreen = 16;
-				this.objectList = null;
-				this.events = null;
+				this.bodyTexts = null;
+				this.titleLines = null;
 				break;
 			case 4:
-				this.lastKey = 8;
-				this.events = new Vector();
-				this.objectList = new Vector();
-				this.events.addElement(this.textTable[8]);
-				this.objectList.addElement(this.textTable[82]);
-				this.lines = this.formatLines(this.objectList, this.events);
-				this.pageCount = this.lines.size() / (this.linesPerPage + 1) - 1;
+				this.pageTextId = 8;
+				this.titleLines = new Vector();
+				this.bodyTexts = new Vector();
+				this.titleLines.addElement(this.textTable[8]);
+				this.bodyTexts.addElement(this.textTable[82]);
+				this.lines = this.formatLines(this.bodyTexts, this.titleLines);
+				this.lastPage = this.lines.size() / (this.linesPerPage + 1) - 1;
 				this.pageIndex = 0;
 				this.nextScreen = 16;
-				this.objectList = null;
-				this.events = null;
+				this.bodyTexts = null;
+				this.titleLines = null;
 				break;
 			case 5:
-				this.lastKey = 67;
-				this.events = new Vector();
-				this.objectList = new Vector();
-				this.events.addElement(this.textTable[67]);
-				this.objectList.addElement(this.textTable[68]);
-				this.events.addElement(this.textTable[67]);
-				this.objectList.addElement(this.textTable[69]);
-				this.events.addElement(this.textTable[67]);
-				this.objectList.addElement(this.textTable[70]);
-				this.events.addElement(this.textTable[67]);
-				this.objectList.addElement(this.textTable[71]);
-				this.events.addElement(this.textTable[72]);
-				this.objectList.addElement(this.textTable[73]);
-				this.events.addElement(this.textTable[74]);
-				this.objectList.addElement(this.textTable[75]);
-				this.lines = this.formatLines(this.objectList, this.events);
-				this.pageCount = this.lines.size() / (this.linesPerPage + 1) - 1;
+				this.pageTextId = 67;
+				this.titleLines = new Vector();
+				this.bodyTexts = new Vector();
+				this.titleLines.addElement(this.textTable[67]);
+				this.bodyTexts.addElement(this.textTable[68]);
+				this.titleLines.addElement(this.textTable[67]);
+				this.bodyTexts.addElement(this.textTable[69]);
+				this.titleLines.addElement(this.textTable[67]);
+				this.bodyTexts.addElement(this.textTable[70]);
+				this.titleLines.addElement(this.textTable[67]);
+				this.bodyTexts.addElement(this.textTable[71]);
+				this.titleLines.addElement(this.textTable[72]);
+				this.bodyTexts.addElement(this.textTable[73]);
+				this.titleLines.addElement(this.textTable[74]);
+				this.bodyTexts.addElement(this.textTable[75]);
+				this.lines = this.formatLines(this.bodyTexts, this.titleLines);
+				this.lastPage = this.lines.size() / (this.linesPerPage + 1) - 1;
 				this.nextScreen = 16;
 				this.pageIndex = 0;
-				this.objectList = null;
-				this.events = null;
+				this.bodyTexts = null;
+				this.titleLines = null;
 				break;
 			case 6:
 				this.nextScreen = 8;
@@ -792,8 +792,8 @@ public final class GameCanvas extends Canvas
 			}
 			// After 200 frames on the main menu the game falls back to the title screen. The
 			// counter resets only on entry.
-			this.frameCounter++;
-			if (this.frameCounter > 200)
+			this.menuTimer++;
+			if (this.menuTimer > 200)
 				this.nextScreen = 12;
 			// Typing the cheat key sequence here opens the cheat menu.
 			if (this.cheatSettings[0] != 0)
@@ -811,8 +811,8 @@ public final class GameCanvas extends Canvas
 				// has been chosen yet.
 				if (language > 0)
 					this.optionIndex[3] = (byte) (language - 1);
-				this.setSelection(1, this.isDemo ? 3 : -1);
-				this.margin = this.screenWidth - (this.measureText(this.isDemo ? this.textTable[83] : "NOW LOADING...") + 9) >> 1;
+				this.setSoftKeys(1, this.titleShown ? 3 : -1);
+				this.margin = this.screenWidth - (this.measureText(this.titleShown ? this.textTable[83] : "NOW LOADING...") + 9) >> 1;
 			}
 			// Once a language has been chosen, a sixth item (index 5) lets the player leave
 			// without choosing.
@@ -834,7 +834,7 @@ public final class GameCanvas extends Canvas
 				this.loadText("/lang.dat", 84, 0, true, true);
 				// On first run the flow continues to the sound question (17) and then the splash
 				// screens. Later visits return to settings.
-				this.nextScreen = (!this.isDemo ? 17 : 15);
+				this.nextScreen = (!this.titleShown ? 17 : 15);
 				loading = false;
 			}
 			else if ((this.keyState & 0x80) != 0)
@@ -848,35 +848,35 @@ public final class GameCanvas extends Canvas
 					Platform.setSoundMode(1);
 				Platform.playMusic(0);
 				this.needsInit = false;
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				this.gridWidth = 126;
 				this.gridX = (this.screenWidth - this.gridWidth) / 2;
-				this.updateTileTotal();
+				this.updateTotalTime();
 				if (this.currentScreen == 5)
-					this.stars = this.countRowTiles(this.levelIndex + 1);
+					this.solvedCount = this.countSolved(this.puzzlePage + 1);
 				else
 				{
-					this.stars = this.countRowTiles(0);
-					// Grid cell (column, row) maps to saveData[10 + column + row*5]. For example,
+					this.solvedCount = this.countSolved(0);
+					// Grid cell (column, row) maps to levelData[10 + column + row*5]. For example,
 					// C2 is 10+2+5 = 17.
-					this.lineWidthLimit = this.measureText(this.textTable[43] + " l" + this.formatTime(this.levelData[10 + this.selCol + this.selRow * 5]));
-					if (this.measureText(this.textTable[44] + " l" + this.formatTime(this.mouseTotal)) < this.lineWidthLimit)
-						this.lineWidthLimit = this.measureText(this.textTable[44] + " l" + this.formatTime(this.mouseTotal));
-					this.lineWidthLimit += 18;
-					for (int i1 = 37; (i1 <= 42) && (!this.highlighted); i1++)
+					this.textWidth = this.measureText(this.textTable[43] + " l" + this.formatTime(this.levelData[10 + this.selCol + this.selRow * 5]));
+					if (this.measureText(this.textTable[44] + " l" + this.formatTime(this.totalTime)) < this.textWidth)
+						this.textWidth = this.measureText(this.textTable[44] + " l" + this.formatTime(this.totalTime));
+					this.textWidth += 18;
+					for (int i1 = 37; (i1 <= 42) && (!this.wideTitles); i1++)
 						if (this.needsWideFont(this.textTable[i1]))
-							this.highlighted = true;
+							this.wideTitles = true;
 					// the last level stays locked until 24 levels are solved
-					if ((this.selRow == 4) && (this.selCol == 4) && (this.stars < 24))
+					if ((this.selRow == 4) && (this.selCol == 4) && (this.solvedCount < 24))
 					{
 						this.selCol = 0;
 						this.selRow = 0;
 					}
 				}
-				// The next-level step in state 14 can leave cursorColumn at 5.
+				// The next-level step in state 14 can leave selCol at 5.
 				if (this.selCol > 4)
 					this.selCol = 0;
-				this.events = null;
+				this.titleLines = null;
 				this.dirty = true;
 			}
 			// Bit 0x1 moves up a row, 0x2 down a row, 0x4 left a column and 0x8 right a column.
@@ -890,7 +890,7 @@ public final class GameCanvas extends Canvas
 					this.selRow = 4;
 					// Wrapping upward into column 4 would land on the locked cell, so the cursor
 					// stops at row 3.
-					if ((this.currentScreen == 4) && (this.selCol == 4) && (this.stars < 24))
+					if ((this.currentScreen == 4) && (this.selCol == 4) && (this.solvedCount < 24))
 						this.selRow = 3;
 				}
 				if (this.currentScreen == 5)
@@ -903,7 +903,7 @@ public final class GameCanvas extends Canvas
 				this.selRow++;
 				if (this.selRow > 4)
 					this.selRow = 0;
-				if ((this.currentScreen == 4) && (this.selRow == 4) && (this.selCol == 4) && (this.stars < 24))
+				if ((this.currentScreen == 4) && (this.selRow == 4) && (this.selCol == 4) && (this.solvedCount < 24))
 					this.selRow = 0;
 				if (this.currentScreen == 5)
 					this.dirty = true;
@@ -922,7 +922,7 @@ public final class GameCanvas extends Canvas
 						this.selRow = 4;
 						// Wrapping left from A1 would reach the locked bottom-right cell, so the
 						// cursor takes column 3 instead.
-						if ((this.currentScreen == 4) && (this.stars < 24))
+						if ((this.currentScreen == 4) && (this.solvedCount < 24))
 							this.selCol = 3;
 					}
 				}
@@ -941,7 +941,7 @@ public final class GameCanvas extends Canvas
 					if (this.selRow > 4)
 						this.selRow = 0;
 				}
-				if ((this.currentScreen == 4) && (this.selRow == 4) && (this.selCol == 4) && (this.stars < 24))
+				if ((this.currentScreen == 4) && (this.selRow == 4) && (this.selCol == 4) && (this.solvedCount < 24))
 				{
 					this.selCol = 0;
 					this.selRow = 0;
@@ -975,16 +975,16 @@ public final class GameCanvas extends Canvas
 				this.nextScreen = 2;
 			if (this.currentScreen == 5)
 			{
-				if (((this.keyState & 0x20) != 0) && (this.levelIndex > 0))
+				if (((this.keyState & 0x20) != 0) && (this.puzzlePage > 0))
 				{
-					this.levelIndex--;
+					this.puzzlePage--;
 					this.needsInit = true;
 				}
 				// The next puzzle page (at most page 3) opens only after all 25 levels of this
 				// page are solved. Re-running init recounts solvedCount for the new page.
-				if ((this.stars == 25) && ((this.keyState & 0x40) != 0) && (this.levelIndex < 3))
+				if ((this.solvedCount == 25) && ((this.keyState & 0x40) != 0) && (this.puzzlePage < 3))
 				{
-					this.levelIndex++;
+					this.puzzlePage++;
 					this.needsInit = true;
 				}
 			}
@@ -994,14 +994,14 @@ public final class GameCanvas extends Canvas
 			{
 				this.margin = this.screenWidth - 126 >> 1;
 				this.needsInit = false;
-				this.setSelection(1, -1);
+				this.setSoftKeys(1, -1);
 				this.optionIndex[6] = 0;
 				this.dirty = true;
 			}
 			this.cycleOption(6, 2);
 			if (this.menuAction == 0)
 			{
-				this.confirmed = false;
+				this.restartLevel = false;
 				this.nextScreen = 9;
 			}
 			else if (this.menuAction == 1)
@@ -1016,7 +1016,7 @@ public final class GameCanvas extends Canvas
 			if (this.needsInit)
 			{
 				this.needsInit = false;
-				this.setSelection(1, -1);
+				this.setSoftKeys(1, -1);
 				this.optionIndex[7] = 0;
 				this.margin = this.screenWidth - (this.textTable[5].length() + 2) * 9 >> 1;
 				this.animating = false;
@@ -1025,11 +1025,11 @@ public final class GameCanvas extends Canvas
 			this.cycleOption(7, 1);
 			if (this.menuAction == 0)
 			{
-				this.resetCursor();
+				this.resetHeldKeys();
 				this.nextScreen = this.savedScreen;
-				if (this.pendingFlag == 0)
+				if (this.savedMusic == 0)
 					Platform.playMusic(0);
-				this.setSelection(this.scrollTargetX, this.scrollTargetY);
+				this.setSoftKeys(this.savedLeftKey, this.savedRightKey);
 			}
 			break;
 		case 8:
@@ -1037,10 +1037,10 @@ public final class GameCanvas extends Canvas
 			{
 				this.margin = this.screenWidth - 90 >> 1;
 				this.needsInit = false;
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				this.optionIndex[8] = 0;
 				this.lines = this.wrapText(this.textTable[21], 25);
-				this.lineWidthLimit += 9;
+				this.textWidth += 9;
 			}
 			this.cycleOption(8, 2);
 			if (this.menuAction == 0)
@@ -1058,33 +1058,33 @@ public final class GameCanvas extends Canvas
 			{
 				this.needsInit = false;
 				this.optionIndex[9] = 0;
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				// Set levels are numbered 1-25. Puzzle levels follow from 26: page 0 at A1 is 26,
 				// and page 3 at E5 is 25+75+1+4+20 = 125.
 				this.level = 1 + this.selCol + this.selRow * 5;
 				if (this.gameMode == 5)
-					this.level = 25 + this.levelIndex * 25 + 1 + this.selCol + this.selRow * 5;
+					this.level = 25 + this.puzzlePage * 25 + 1 + this.selCol + this.selRow * 5;
 				else
 				{
-					this.events = new Vector(1);
+					this.titleLines = new Vector(1);
 					if (this.gameMode == 0)
 					{
-						this.events.addElement(this.textTable[37]);
+						this.titleLines.addElement(this.textTable[37]);
 						this.lines = this.wrapText(this.textTable[47], 16);
 					}
 					else if (this.gameMode == 1)
 					{
-						this.events.addElement(this.textTable[38]);
+						this.titleLines.addElement(this.textTable[38]);
 						this.lines = this.wrapText(this.textTable[48], 16);
 					}
 					else if (this.gameMode == 2)
 					{
-						this.events.addElement(this.textTable[39]);
+						this.titleLines.addElement(this.textTable[39]);
 						this.lines = this.wrapText(this.textTable[49], 16);
 					}
 					else if (this.gameMode == 3)
 					{
-						this.events.addElement(this.textTable[40]);
+						this.titleLines.addElement(this.textTable[40]);
 						this.lines = this.wrapText(this.textTable[50], 16);
 					}
 					else if (this.gameMode == 4)
@@ -1092,12 +1092,12 @@ public final class GameCanvas extends Canvas
 						// The last level of set 4 uses its own title and text.
 						if (this.level == 25)
 						{
-							this.events.addElement(this.textTable[42]);
+							this.titleLines.addElement(this.textTable[42]);
 							this.lines = this.wrapText(this.textTable[52], 16);
 						}
 						else
 						{
-							this.events.addElement(this.textTable[41]);
+							this.titleLines.addElement(this.textTable[41]);
 							this.lines = this.wrapText(this.textTable[51], 16);
 						}
 					}
@@ -1127,15 +1127,15 @@ public final class GameCanvas extends Canvas
 			{
 				// 280 decremented by 8 per frame shows this logo for 35 frames. The next screen
 				// uses 240, which is 30 frames.
-				this.groundY = 280;
-				if (this.introImage == null)
-					this.introImage = this.loadImage("/sega.png");
+				this.splashTimer = 280;
+				if (this.firstLogo == null)
+					this.firstLogo = this.loadImage("/sega.png");
 				Platform.playMusic(0);
-				this.setSelection(-1, -1);
+				this.setSoftKeys(-1, -1);
 				this.needsInit = false;
 			}
-			this.groundY -= 8;
-			if (this.groundY <= 0)
+			this.splashTimer -= 8;
+			if (this.splashTimer <= 0)
 			{
 				this.loadText("/levelnames.dat", 50, 84, true, false);
 				this.nextScreen = 11;
@@ -1145,14 +1145,14 @@ public final class GameCanvas extends Canvas
 			if (this.needsInit)
 			{
 				this.needsInit = false;
-				this.groundY = 240;
+				this.splashTimer = 240;
 				// The previous logo is released before the next one loads, so only one logo is
 				// held at a time.
-				this.introImage = null;
-				this.endImage = this.loadImage("/glu.png");
+				this.firstLogo = null;
+				this.secondLogo = this.loadImage("/glu.png");
 			}
-			this.groundY -= 8;
-			if (this.groundY <= 0)
+			this.splashTimer -= 8;
+			if (this.splashTimer <= 0)
 			{
 				this.nextScreen = 19;
 				this.loadText("/levelnames.dat", 50, 134, false, true);
@@ -1161,9 +1161,9 @@ public final class GameCanvas extends Canvas
 		case 12:
 			if (this.needsInit)
 			{
-				this.isDemo = true;
+				this.titleShown = true;
 				this.needsInit = false;
-				this.setSelection(-1, -1);
+				this.setSoftKeys(-1, -1);
 				Platform.playMusic(0);
 				this.lines = this.wrapText(this.textTable[28], this.screenWidth - 84);
 			}
@@ -1178,20 +1178,20 @@ public final class GameCanvas extends Canvas
 			{
 				this.margin = this.screenWidth - 126 >> 1;
 				this.needsInit = false;
-				this.setSelection(1, 5);
+				this.setSoftKeys(1, 5);
 				this.optionIndex[13] = 0;
 			}
 			// Item layout: resume, restart, then an optional sound toggle at index 2. After that
 			// come quit-to-level-select and quit-to-main-menu, both shifted by soundItems.
-			this.cycleOption(13, 4 + this.ownCount);
+			this.cycleOption(13, 4 + this.soundItems);
 			if (this.menuAction == 0)
 				this.nextScreen = 1;
 			else if (this.menuAction == 1)
 			{
-				this.confirmed = true;
+				this.restartLevel = true;
 				this.nextScreen = 9;
 			}
-			if ((this.ownCount != 0) && (this.menuAction == 2))
+			if ((this.soundItems != 0) && (this.menuAction == 2))
 			{
 				if (Platform.getSoundMode() != 0)
 				{
@@ -1205,19 +1205,19 @@ public final class GameCanvas extends Canvas
 					Platform.playSound(0);
 				}
 				GameLoop.saveBytes(this.levelData, "CCR");
-				this.resetCursor();
+				this.resetHeldKeys();
 			}
-			if (this.menuAction == 2 + this.ownCount)
+			if (this.menuAction == 2 + this.soundItems)
 			{
 				if (this.gameMode == 5)
 					this.returnScreen = 5;
 				else
 					this.returnScreen = 4;
 				// The confirmation screen (22) returns here on "no" or back, and goes to
-				// confirmReturnState on "yes".
+				// returnScreen on "yes".
 				this.nextScreen = 22;
 			}
-			else if (this.menuAction == 3 + this.ownCount)
+			else if (this.menuAction == 3 + this.soundItems)
 			{
 				this.returnScreen = 2;
 				this.nextScreen = 22;
@@ -1228,19 +1228,19 @@ public final class GameCanvas extends Canvas
 			{
 				this.margin = this.screenWidth - 126 >> 1;
 				this.needsInit = false;
-				this.setSelection(1, -1);
+				this.setSoftKeys(1, -1);
 				this.optionIndex[14] = 0;
 				this.dirty = true;
 				if (this.gameMode == 5)
 				{
 					if (this.selCol < 5)
 					{
-						this.completedCount = this.countRowTiles(this.levelIndex + 1);
+						this.previousSolved = this.countSolved(this.puzzlePage + 1);
 						// A solved puzzle level is stored as 1. For example, level 26 is written
 						// to index 35.
 						this.levelData[this.level - 1 + 10] = 1;
-						this.hintText = this.textTable[45] + " " + (1 + this.selCol + this.selRow * 5);
-						this.stars = this.countRowTiles(this.levelIndex + 1);
+						this.levelTitle = this.textTable[45] + " " + (1 + this.selCol + this.selRow * 5);
+						this.solvedCount = this.countSolved(this.puzzlePage + 1);
 					}
 				}
 				else
@@ -1249,49 +1249,49 @@ public final class GameCanvas extends Canvas
 					// 1 or more.
 					if (this.countdown == 30)
 						this.countdown--;
-					this.completedCount = this.countRowTiles(0);
+					this.previousSolved = this.countSolved(0);
 					this.levelData[this.level - 1 + 10] = (byte) (30 - this.countdown);
-					this.hintText = this.textTable[30] + " " + columnLabels[this.selCol] + (this.selRow + 1);
-					this.updateTileTotal();
-					this.doneCount = this.levelData[10 + this.selCol + this.selRow * 5];
-					this.lineWidthLimit = this.measureText(this.textTable[43] + " l" + this.formatTime(this.doneCount));
-					if (this.measureText(this.textTable[58] + " l" + this.formatTime(this.mouseTotal - this.doneCount)) > this.lineWidthLimit)
-						this.lineWidthLimit = this.measureText(this.textTable[58] + " l" + this.formatTime(this.mouseTotal - this.doneCount));
-					else if (this.measureText(this.textTable[44] + " l" + this.formatTime(this.mouseTotal)) > this.lineWidthLimit)
-						this.lineWidthLimit = this.measureText(this.textTable[58] + " l" + this.formatTime(this.mouseTotal - this.doneCount));
-					this.lineWidthLimit += 18;
-					this.stars = this.countRowTiles(0);
+					this.levelTitle = this.textTable[30] + " " + columnLabels[this.selCol] + (this.selRow + 1);
+					this.updateTotalTime();
+					this.levelTime = this.levelData[10 + this.selCol + this.selRow * 5];
+					this.textWidth = this.measureText(this.textTable[43] + " l" + this.formatTime(this.levelTime));
+					if (this.measureText(this.textTable[58] + " l" + this.formatTime(this.totalTime - this.levelTime)) > this.textWidth)
+						this.textWidth = this.measureText(this.textTable[58] + " l" + this.formatTime(this.totalTime - this.levelTime));
+					else if (this.measureText(this.textTable[44] + " l" + this.formatTime(this.totalTime)) > this.textWidth)
+						this.textWidth = this.measureText(this.textTable[58] + " l" + this.formatTime(this.totalTime - this.levelTime));
+					this.textWidth += 18;
+					this.solvedCount = this.countSolved(0);
 				}
 				GameLoop.saveBytes(this.levelData, "CCR");
 			}
 			this.cycleOption(14, 2);
 			// the level just solved completed the whole set
-			if ((this.completedCount == 24) && (this.stars == 25))
+			if ((this.previousSolved == 24) && (this.solvedCount == 25))
 			{
-				this.events = new Vector();
-				this.objectList = new Vector();
-				this.events.addElement(this.textTable[8]);
-				this.objectList.addElement(this.textTable[82]);
-				if ((this.gameMode == 5) && (this.levelIndex != 3))
+				this.titleLines = new Vector();
+				this.bodyTexts = new Vector();
+				this.titleLines.addElement(this.textTable[8]);
+				this.bodyTexts.addElement(this.textTable[82]);
+				if ((this.gameMode == 5) && (this.puzzlePage != 3))
 				{
 					// Completing puzzle pages 0-2 gives pageTextId 25-27, and any other completion
 					// gives 28. State 16 treats 24-28 as pages without a back key.
-					this.lastKey = 24 + this.levelIndex + 1;
-					this.events.addElement(this.textTable[65]);
+					this.pageTextId = 24 + this.puzzlePage + 1;
+					this.titleLines.addElement(this.textTable[65]);
 					// textTable[66] must contain "%". It is replaced by the name in
 					// textTable[pageTextId].
 					int indexOf = this.textTable[66].indexOf("%");
-					String s = this.textTable[66].substring(0, indexOf) + this.textTable[this.lastKey] + this.textTable[66].substring(indexOf + 1);
-					this.objectList.addElement(s);
+					String s = this.textTable[66].substring(0, indexOf) + this.textTable[this.pageTextId] + this.textTable[66].substring(indexOf + 1);
+					this.bodyTexts.addElement(s);
 				}
 				else
-					this.lastKey = 28;
-				this.lines = this.formatLines(this.objectList, this.events);
-				this.pageCount = this.lines.size() / (this.linesPerPage + 1) - 1;
+					this.pageTextId = 28;
+				this.lines = this.formatLines(this.bodyTexts, this.titleLines);
+				this.lastPage = this.lines.size() / (this.linesPerPage + 1) - 1;
 				this.pageIndex = 0;
 				this.nextScreen = 16;
-				this.objectList = null;
-				this.events = null;
+				this.bodyTexts = null;
+				this.titleLines = null;
 				break;
 			}
 			if (this.menuAction == 0)
@@ -1306,7 +1306,7 @@ public final class GameCanvas extends Canvas
 				}
 				if (this.gameMode != 5)
 				{
-					if ((this.selCol == 4) && (this.selRow == 4) && (this.stars < 24))
+					if ((this.selCol == 4) && (this.selRow == 4) && (this.solvedCount < 24))
 					{
 						this.selCol = 0;
 						this.selRow = 0;
@@ -1329,13 +1329,13 @@ public final class GameCanvas extends Canvas
 			if (this.needsInit)
 			{
 				this.needsInit = false;
-				this.setSelection(1, 3);
-				this.events = null;
+				this.setSoftKeys(1, 3);
+				this.titleLines = null;
 			}
 			// Item order is: sound (if soundItems), vibration (if vibrationItems), language (if
-			// extraItems), records, back.
-			this.cycleOption(15, 2 + this.ownCount + this.extraCount + unusedCount);
-			if ((this.ownCount != 0) && (this.menuAction == 0))
+			// languageItems), records, back.
+			this.cycleOption(15, 2 + this.soundItems + this.vibrationItems + languageItems);
+			if ((this.soundItems != 0) && (this.menuAction == 0))
 			{
 				if (Platform.getSoundMode() != 0)
 				{
@@ -1349,25 +1349,25 @@ public final class GameCanvas extends Canvas
 					Platform.playMusic(0);
 				}
 				GameLoop.saveBytes(this.levelData, "CCR");
-				this.resetCursor();
+				this.resetHeldKeys();
 			}
-			// Toggles the running flag and saves it to byte 1. feedbackTime is set to 32 at the
+			// Toggles vibrationOn and saves it to byte 1. vibrationDuration is set to 32 at the
 			// same moment.
-			if ((this.extraCount != 0) && (this.menuAction == this.ownCount))
+			if ((this.vibrationItems != 0) && (this.menuAction == this.soundItems))
 			{
-				this.active = !this.active;
-				this.messageTimer = 32;
-				this.levelData[1] = (byte) (this.active ? 1 : 0);
+				this.vibrationOn = !this.vibrationOn;
+				this.vibrationDuration = 32;
+				this.levelData[1] = (byte) (this.vibrationOn ? 1 : 0);
 				GameLoop.saveBytes(this.levelData, "CCR");
-				this.resetCursor();
+				this.resetHeldKeys();
 			}
-			// When extraItems is 0, this index equals the records index checked next. That later
-			// check overrides nextState, so language is reachable here only when extraItems is 1.
-			if (this.menuAction == this.ownCount + this.extraCount)
+			// When languageItems is 0, this index equals the records index checked next. That later
+			// check overrides nextScreen, so language is reachable here only when languageItems is 1.
+			if (this.menuAction == this.soundItems + this.vibrationItems)
 				this.nextScreen = 3;
-			if (this.menuAction == this.ownCount + this.extraCount + unusedCount)
+			if (this.menuAction == this.soundItems + this.vibrationItems + languageItems)
 				this.nextScreen = 20;
-			else if (this.menuAction == 1 + this.ownCount + this.extraCount + unusedCount)
+			else if (this.menuAction == 1 + this.soundItems + this.vibrationItems + languageItems)
 				this.nextScreen = 2;
 			if ((this.keyState & 0x80) != 0)
 				this.nextScreen = 2;
@@ -1378,20 +1378,20 @@ public final class GameCanvas extends Canvas
 				this.needsInit = false;
 				// Completion pages (24-28) have no back soft key, and back does not page backwards
 				// on them. Re-running init after a page turn updates the soft keys.
-				if ((this.lastKey >= 24) && (this.lastKey <= 28))
+				if ((this.pageTextId >= 24) && (this.pageTextId <= 28))
 				{
-					if (this.pageIndex == this.pageCount)
-						this.setSelection(1, -1);
+					if (this.pageIndex == this.lastPage)
+						this.setSoftKeys(1, -1);
 					else
-						this.setSelection(2, -1);
+						this.setSoftKeys(2, -1);
 				}
-				else if (this.pageIndex == this.pageCount)
-					this.setSelection(1, 3);
+				else if (this.pageIndex == this.lastPage)
+					this.setSoftKeys(1, 3);
 				else
-					this.setSelection(2, 3);
+					this.setSoftKeys(2, 3);
 			}
 			this.cycleOption(16, 1);
-			if (((this.lastKey < 24) || (this.lastKey > 28)) && ((this.keyState & 0x80) != 0))
+			if (((this.pageTextId < 24) || (this.pageTextId > 28)) && ((this.keyState & 0x80) != 0))
 			{
 				// The back bit is cleared after it is handled.
 				this.setKeyBits(128, false);
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends Canvas
 			}
 			if (this.menuAction == 0)
 			{
-				if (this.pageIndex == this.pageCount)
+				if (this.pageIndex == this.lastPage)
 				{
 					this.nextScreen = 2;
 					break;
@@ -1421,7 +1421,7 @@ public final class GameCanvas extends Canvas
 				this.margin = this.screenWidth - 90 >> 1;
 				this.needsInit = false;
 				this.optionIndex[17] = 0;
-				this.setSelection(1, -1);
+				this.setSoftKeys(1, -1);
 			}
 			this.cycleOption(17, 2);
 			if (this.menuAction != -1)
@@ -1442,7 +1442,7 @@ public final class GameCanvas extends Canvas
 			if (this.needsInit)
 			{
 				this.needsInit = false;
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				this.cheatSettings[2] = 0;
 			}
 			this.cycleOption(18, 4);
@@ -1454,17 +1454,17 @@ public final class GameCanvas extends Canvas
 				if (this.cheatSettings[2] != 7)
 				{
 					if (this.cheatSettings[2] == 1)
-						this.initTiles(0);
+						this.setProgress(0);
 					else if (this.cheatSettings[2] == 2)
-						this.initTiles(24);
+						this.setProgress(24);
 					else if (this.cheatSettings[2] == 3)
-						this.initTiles(49);
+						this.setProgress(49);
 					else if (this.cheatSettings[2] == 4)
-						this.initTiles(74);
+						this.setProgress(74);
 					else if (this.cheatSettings[2] == 5)
-						this.initTiles(99);
+						this.setProgress(99);
 					else if (this.cheatSettings[2] == 6)
-						this.initTiles(124);
+						this.setProgress(124);
 				}
 				else
 					this.cheatSettings[2] = 1;
@@ -1480,12 +1480,12 @@ public final class GameCanvas extends Canvas
 			if (this.needsInit)
 			{
 				this.needsInit = false;
-				this.groundY = 280;
-				this.resultImage = this.loadImage("/st.png");
-				this.setSelection(-1, -1);
+				this.splashTimer = 280;
+				this.thirdLogo = this.loadImage("/st.png");
+				this.setSoftKeys(-1, -1);
 			}
-			this.groundY -= 8;
-			if (this.groundY <= 0)
+			this.splashTimer -= 8;
+			if (this.splashTimer <= 0)
 				this.nextScreen = 12;
 			break;
 		case 20:
@@ -1493,15 +1493,15 @@ public final class GameCanvas extends Canvas
 			{
 				this.needsInit = false;
 				this.optionIndex[20] = 0;
-				this.setSelection(1, 3);
-				this.stars = this.countRowTiles(1) + this.countRowTiles(2) + this.countRowTiles(3) + this.countRowTiles(4);
-				this.updateTileTotal();
+				this.setSoftKeys(1, 3);
+				this.solvedCount = this.countSolved(1) + this.countSolved(2) + this.countSolved(3) + this.countSolved(4);
+				this.updateTotalTime();
 				// The singular word is used for exactly one level, and also for zero when language
 				// is 2.
-				String levelWord = ((this.stars != 1) && ((this.stars != 0) || (language != 2))) ? this.textTable[34] : this.textTable[45];
-				this.lines = this.wrapText(this.textTable[33] + "|" + this.stars + " " + levelWord + "| |" + this.textTable[46] + " " + this.textTable[35] + "|" + this.formatTime(this.mouseTotal) + "| ", 16);
+				String levelWord = ((this.solvedCount != 1) && ((this.solvedCount != 0) || (language != 2))) ? this.textTable[34] : this.textTable[45];
+				this.lines = this.wrapText(this.textTable[33] + "|" + this.solvedCount + " " + levelWord + "| |" + this.textTable[46] + " " + this.textTable[35] + "|" + this.formatTime(this.totalTime) + "| ", 16);
 				// When textTable[32] is "REKORDE" the two words are joined in the other order.
-				this.events = this.wrapText(this.textTable[32].equals("REKORDE") ?
+				this.titleLines = this.wrapText(this.textTable[32].equals("REKORDE") ?
 						this.textTable[32] + " " + this.textTable[36] : this.textTable[36] + " " + this.textTable[32], 28);
 			}
 			this.cycleOption(20, 2);
@@ -1517,8 +1517,8 @@ public final class GameCanvas extends Canvas
 			{
 				this.needsInit = false;
 				this.optionIndex[21] = 0;
-				this.setSelection(1, 3);
-				this.events = this.wrapText((this.textTable[32].equals("REKORDE") ? this.textTable[32] + " " + this.textTable[36] : this.textTable[36] + " " + this.textTable[32]) + ".|" + this.textTable[21], 20);
+				this.setSoftKeys(1, 3);
+				this.titleLines = this.wrapText((this.textTable[32].equals("REKORDE") ? this.textTable[32] + " " + this.textTable[36] : this.textTable[36] + " " + this.textTable[32]) + ".|" + this.textTable[21], 20);
 			}
 			this.cycleOption(21, 2);
 			if (this.menuAction == 0)
@@ -1526,9 +1526,9 @@ public final class GameCanvas extends Canvas
 			else if (this.menuAction == 1)
 			{
 				// After progress is wiped, the cursor and page return to A1 on page 0.
-				this.initTiles(0);
+				this.setProgress(0);
 				GameLoop.saveBytes(this.levelData, "CCR");
-				this.levelIndex = 0;
+				this.puzzlePage = 0;
 				this.selCol = 0;
 				this.selRow = 0;
 				this.nextScreen = 20;
@@ -1541,10 +1541,10 @@ public final class GameCanvas extends Canvas
 			{
 				this.margin = this.screenWidth - 90 >> 1;
 				this.needsInit = false;
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				this.optionIndex[22] = 0;
 				this.lines = this.wrapText(this.textTable[21], 25);
-				this.lineWidthLimit += 4;
+				this.textWidth += 4;
 			}
 			this.cycleOption(22, 2);
 			if (this.menuAction == 0)
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends Canvas
 		case 24:
 			if (this.needsInit)
 			{
-				this.setSelection(1, 3);
+				this.setSoftKeys(1, 3);
 				this.lines = this.wrapText("TO GET THE FULL VERSION OF THIS GAME, SELECT OK", 5);
 				this.needsInit = false;
 			}
@@ -1580,7 +1580,7 @@ public final class GameCanvas extends Canvas
 		case 25:
 			if (this.needsInit)
 			{
-				this.setSelection(1000, 1001);
+				this.setSoftKeys(1000, 1001);
 				this.lines = this.wrapText("DEMOe THIS DEMO ALLOWS FREE PLAY OF 5 LEVELS OF CHU CHU. IN ORDER TO GET THE FULL VERSION, PLEASE SELECT aGET GAMEa. TO PLAY DEMO, SELECT aPLAY DEMOa.", 5);
 				this.needsInit = false;
 			}
@@ -1610,10 +1610,10 @@ public final class GameCanvas extends Canvas
 	public final synchronized void paint(Graphics g)
 	{
 		String s = "";
-		this.graphics2 = g;
+		this.screenGraphics = g;
 		// The clip goes back to the full canvas before anything else so no narrower clip carries
 		// into this paint.
-		graphics2.setClip(0, 0, screenWidth, screenHeight);
+		screenGraphics.setClip(0, 0, screenWidth, screenHeight);
 		// While a screen switch is pending nothing is drawn, not even the soft keys, so the
 		// previous frame stays visible.
 		if (nextScreen != currentScreen)
@@ -1623,7 +1623,7 @@ public final class GameCanvas extends Canvas
 		switch (currentScreen)
 		{
 			case 1:
-				paintGame(graphics2);
+				paintGame(screenGraphics);
 				break;
 
 			case 0:
@@ -1665,11 +1665,11 @@ public final class GameCanvas extends Canvas
 				}
 				if (loading)
 				{
-					// The loading line replaces the blink phase; resetting last restarts the blink
+					// The loading line replaces the blink phase; resetting frameCount restarts the blink
 					// count.
 					drawY = screenHeight >> 1;
 					frameCount = 0;
-					drawOptionRow(true, isDemo ? textTable[83] : "NOW LOADING...");
+					drawOptionRow(true, titleShown ? textTable[83] : "NOW LOADING...");
 				}
 				break;
 
@@ -1678,9 +1678,9 @@ public final class GameCanvas extends Canvas
 				{
 					frameCount++;
 					fillScreen(0xFFFFFF);
-					graphics2.drawImage(titleImage, screenWidth >> 1, screenHeight >> 1, 3);
+					screenGraphics.drawImage(titleImage, screenWidth >> 1, screenHeight >> 1, 3);
 					this.fontOffset = 32;
-					// last grows by one per paint, so the prompt shows for four paints and hides
+					// frameCount grows by one per paint, so the prompt shows for four paints and hides
 					// for four: values 0-3 visible, 4-7 hidden.
 					if ((frameCount & 4) == 0)
 					{
@@ -1697,8 +1697,8 @@ public final class GameCanvas extends Canvas
 
 			case 4:  /* grid of lettered stages */
 			{
-				// With flash set the whole screen is rebuilt; otherwise only the grid, selection
-				// and time panel are drawn over the last frame. Clearing flash at the end makes
+				// With dirty set the whole screen is rebuilt; otherwise only the grid, selection
+				// and time panel are drawn over the last frame. Clearing dirty at the end makes
 				// every later paint partial.
 				if (dirty)
 				{
@@ -1711,27 +1711,27 @@ public final class GameCanvas extends Canvas
 				}
 				// The 2-pixel lift applies in both the full and the partial redraw.
 				drawY -= 2;
-				graphics2.setClip(0, 0, screenWidth, screenHeight);
+				screenGraphics.setClip(0, 0, screenWidth, screenHeight);
 				if (dirty)
 				{
-					graphics2.setColor(0x3F287F);
+					screenGraphics.setColor(0x3F287F);
 					// The outer frame covers four rows plus 9 pixels for the fifth cell and 12 for
 					// the border.
 					drawFrame(gridX - 6, gridY - 2, gridWidth + 12, 4 * rowSpacing + 9 + 12);
-					graphics2.fillRect(2, drawY, screenWidth - 4, 17);
-					graphics2.setColor(0xEF9820);
-					graphics2.fillRect(4, drawY + 2, screenWidth - 8, 13);
-					graphics2.setColor(0xF0F0F0);
+					screenGraphics.fillRect(2, drawY, screenWidth - 4, 17);
+					screenGraphics.setColor(0xEF9820);
+					screenGraphics.fillRect(4, drawY + 2, screenWidth - 8, 13);
+					screenGraphics.setColor(0xF0F0F0);
 					drawFrame(gridX - 4, gridY, gridWidth + 8, 4 * rowSpacing + 9 + 8);
 				}
-				graphics2.setColor(0x3F287F);
+				screenGraphics.setColor(0x3F287F);
 				for (int j = 0; j < 5; j++)
 				{
 					for (int i = 0; i < 5; i++)
 					{
-						// The bottom-right cell E5 is framed and labelled only once explored
+						// The bottom-right cell E5 is framed and labelled only once solvedCount
 						// exceeds 23.
-						if (i < 4 || j < 4 || stars > 23)
+						if (i < 4 || j < 4 || solvedCount > 23)
 						{
 							drawFrame(gridX - 2 + i * 3 * 9, gridY + 2 + j * rowSpacing, 22, 13);
 						}
@@ -1740,18 +1740,18 @@ public final class GameCanvas extends Canvas
 				/* Highlight current selection (blinking) */
 				if ((frameCount & 4) == 0)
 				{
-					graphics2.setColor(0xEF9820);
+					screenGraphics.setColor(0xEF9820);
 					drawFrame(gridX - 2 + selCol * 3 * 9, gridY + 2 + selRow * rowSpacing, 22, 13);
 				}
 				for (int j = 0; j < 5; j++)
 				{
 					for (int i = 0; i < 5; i++)
 					{
-						if (i < 4 || j < 4 || stars > 23)
+						if (i < 4 || j < 4 || solvedCount > 23)
 						{
 							drawAlignedText(gridX + i * 3 * 9, gridY + 4 + j * rowSpacing,
 									columnLabels[i] + (j + 1), 0);
-							// Letter-grid flags are saveData[10..34]; E5 (i 4, j 4) reads 10 + 4 +
+							// Letter-grid flags are levelData[10..34]; E5 (i 4, j 4) reads 10 + 4 +
 							// 20 = 34.
 							if (levelData[i + j * 5 + 10] > 0)
 							{
@@ -1767,29 +1767,29 @@ public final class GameCanvas extends Canvas
 				drawY = gridY - 1 - 18;
 				if (selCol == 0)
 				{
-					drawBoxedLine(textTable[37], 0x3F287F, maxTextWidth, highlighted);
+					drawBoxedLine(textTable[37], 0x3F287F, maxTextWidth, wideTitles);
 				}
 				else if (selCol == 1)
 				{
-					drawBoxedLine(textTable[38], 0x3F287F, maxTextWidth, highlighted);
+					drawBoxedLine(textTable[38], 0x3F287F, maxTextWidth, wideTitles);
 				}
 				else if (selCol == 2)
 				{
-					drawBoxedLine(textTable[39], 0x3F287F, maxTextWidth, highlighted);
+					drawBoxedLine(textTable[39], 0x3F287F, maxTextWidth, wideTitles);
 				}
 				else if (selCol == 3)
 				{
-					drawBoxedLine(textTable[40], 0x3F287F, maxTextWidth, highlighted);
+					drawBoxedLine(textTable[40], 0x3F287F, maxTextWidth, wideTitles);
 				}
 				else if (selCol == 4)
 				{
 					if (selRow == 4)
 					{
-						drawBoxedLine(textTable[42], 0x3F287F, maxTextWidth, highlighted);
+						drawBoxedLine(textTable[42], 0x3F287F, maxTextWidth, wideTitles);
 					}
 					else
 					{
-						drawBoxedLine(textTable[41], 0x3F287F, maxTextWidth, highlighted);
+						drawBoxedLine(textTable[41], 0x3F287F, maxTextWidth, wideTitles);
 					}
 				}
 				drawSprite(fontImage, screenWidth >> 1, gridY - 1 - 9, 18, 9, 171, 18);
@@ -1800,14 +1800,14 @@ public final class GameCanvas extends Canvas
 						+ formatTime(levelData[10 + selCol + selRow * 5]),
 						0x3F287F,
 						2,
-						lineWidthLimit);
+						textWidth);
 				if (dirty)
 				{
 					drawY = statusY + 2;
-					drawPanel(textTable[44] + " l" + formatTime(mouseTotal),
+					drawPanel(textTable[44] + " l" + formatTime(totalTime),
 							0x3F287F,
 							2,
-							lineWidthLimit);
+							textWidth);
 				}
 				dirty = false;
 				break;
@@ -1825,24 +1825,24 @@ public final class GameCanvas extends Canvas
 					frameCount++;
 				}
 				drawY -= 2;
-				graphics2.setClip(0, 0, screenWidth, screenHeight);
+				screenGraphics.setClip(0, 0, screenWidth, screenHeight);
 				if (dirty)
 				{
-					graphics2.setColor(0x3F287F);
+					screenGraphics.setColor(0x3F287F);
 					drawFrame(gridX - 6, gridY - 2, gridWidth + 12, 4 * rowSpacing + 9 + 12);
-					graphics2.fillRect(2, drawY, screenWidth - 4, 17);
-					graphics2.setColor(0xEFEF20);
-					graphics2.fillRect(4, drawY + 2, screenWidth - 8, 13);
-					graphics2.setColor(0xF0F0F0);
+					screenGraphics.fillRect(2, drawY, screenWidth - 4, 17);
+					screenGraphics.setColor(0xEFEF20);
+					screenGraphics.fillRect(4, drawY + 2, screenWidth - 8, 13);
+					screenGraphics.setColor(0xF0F0F0);
 					drawFrame(gridX - 4, gridY, gridWidth + 8, 4 * rowSpacing + 9 + 8);
 				}
 				// Only the top row gets the dark frame; rows 2 to 5 use the light colour.
-				graphics2.setColor(0x3F287F);
+				screenGraphics.setColor(0x3F287F);
 				for (int i = 0; i < 5; i++)
 				{
 					drawFrame(gridX - 2 + i * 3 * 9, gridY + 2 + 0 * rowSpacing, 22, 13);
 				}
-				graphics2.setColor(0xFFF7BF);
+				screenGraphics.setColor(0xFFF7BF);
 				for (int j = 1; j < 5; j++)
 				{
 					for (int i = 0; i < 5; i++)
@@ -1852,7 +1852,7 @@ public final class GameCanvas extends Canvas
 				}
 				if ((frameCount & 4) == 0)
 				{  /* blinking selection indicator */
-					graphics2.setColor(0xEF9820);
+					screenGraphics.setColor(0xEF9820);
 					drawFrame(gridX - 2 + selCol * 3 * 9, gridY + 2 + selRow * rowSpacing, 22, 13);
 				}
 				for (int j = 0; j < 5; j++)
@@ -1867,9 +1867,9 @@ public final class GameCanvas extends Canvas
 								gridY + 4 + j * rowSpacing,
 								"" + n,
 								0);
-						// Numbered-stage flags sit at saveData[35..134], 25 per page; page 3,
-						// stage 25 reads index 134, the last byte, so page must stay in 0..3.
-						if (levelData[n - 1 + 35 + 25 * levelIndex] != 0)
+						// Numbered-stage flags sit at levelData[35..134], 25 per page; page 3,
+						// stage 25 reads index 134, the last byte, so puzzlePage must stay in 0..3.
+						if (levelData[n - 1 + 35 + 25 * puzzlePage] != 0)
 						{
 							drawSprite(fontImage, gridX + i * 3 * 9,
 									gridY + 4 + j * rowSpacing,
@@ -1888,19 +1888,19 @@ public final class GameCanvas extends Canvas
 					drawY = gridY - 1 - 18;
 					// Stage names use textTable[84..183]; page 3, selCol 4, selRow 4 gives 84 + 75
 					// + 24 = 183, the last entry of the 184-entry table.
-					drawBoxedText(textTable[84 + levelIndex * 25 + selCol + selRow * 5],
+					drawBoxedText(textTable[84 + puzzlePage * 25 + selCol + selRow * 5],
 							0x3F287F,
 							false);
 					drawSprite(fontImage, screenWidth >> 1, gridY - 1 - 9, 18, 9, 171, 18);
 					drawY = screenHeight - 18 - 2;
-					drawBoxedText(textTable[24 + levelIndex], 0x3F287F, false);
-					if (levelIndex > 0)
+					drawBoxedText(textTable[24 + puzzlePage], 0x3F287F, false);
+					if (puzzlePage > 0)
 					{
 						drawSprite(fontImage, gridX - 6 - 6, infoY - 2, 14, 14, 208, 18);
 					}
-					// The forward arrow needs all 25 explored and page below 3, which keeps page
-					// inside the saveData and textTable ranges.
-					if (stars == 25 && levelIndex < 3)
+					// The forward arrow needs all 25 solved and puzzlePage below 3, which keeps it
+					// inside the levelData and textTable ranges.
+					if (solvedCount == 25 && puzzlePage < 3)
 					{
 						drawSprite(fontImage, screenWidth - (gridX - 6 - 6) - 14,
 								infoY - 2,
@@ -1918,7 +1918,7 @@ public final class GameCanvas extends Canvas
 			{
 				if (dirty)
 				{
-					paintGame(graphics2);
+					paintGame(screenGraphics);
 					dirty = false;
 				}
 				else
@@ -1926,12 +1926,12 @@ public final class GameCanvas extends Canvas
 					frameCount++;
 				}
 				drawY = gridY;
-				graphics2.setClip(0, 0, screenWidth, screenHeight);
-				graphics2.setColor(0x3F287F);
+				screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+				screenGraphics.setColor(0x3F287F);
 				drawFrame(6, drawY - 2, screenWidth - 12, 58);
-				graphics2.setColor(0xFFFFFF);
+				screenGraphics.setColor(0xFFFFFF);
 				drawFrame(8, drawY, screenWidth - 16, 54);
-				graphics2.setColor(0xB8D8E8);
+				screenGraphics.setColor(0xB8D8E8);
 				drawFrame(8, drawY + 15 - 4, screenWidth - 16, 33);
 				this.fontOffset = 32;
 				drawY += 15;
@@ -1956,9 +1956,9 @@ public final class GameCanvas extends Canvas
 
 			case 7:
 				frameCount++;
-				graphics2.setClip(0, 0, screenWidth, screenHeight);
-				graphics2.setColor(0x320870);
-				graphics2.fillRect(0, 0, screenWidth, screenHeight);
+				screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+				screenGraphics.setColor(0x320870);
+				screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				drawY = topY;
 				drawBoxedText(textTable[20], 0xA00000, needsWideFont(textTable[20]));
 				drawY = bottomY;
@@ -1967,7 +1967,7 @@ public final class GameCanvas extends Canvas
 
 			case 8:
 				drawDarkScreen();
-				drawDialogBox(textTable[10], lines.size(), 0, lineWidthLimit + 16);
+				drawDialogBox(textTable[10], lines.size(), 0, textWidth + 16);
 				drawLines(0, lines.size());
 				drawY += 15;
 				drawOptionRow(optionIndex[8] == 0, textTable[18]);
@@ -1979,7 +1979,7 @@ public final class GameCanvas extends Canvas
 			{
 				if (dirty)
 				{
-					paintGame(graphics2);
+					paintGame(screenGraphics);
 					dirty = false;
 				}
 				else
@@ -1989,31 +1989,31 @@ public final class GameCanvas extends Canvas
 				if (gameMode == 5)
 				{
 					drawY = boardTop + 84 - 30;
-					drawBoxedText(textTable[24 + levelIndex], 0x3F287F, needsWideFont(textTable[24 + levelIndex]));
+					drawBoxedText(textTable[24 + puzzlePage], 0x3F287F, needsWideFont(textTable[24 + puzzlePage]));
 					drawY += 2;
 					drawBoxedText(textTable[45] + " " + (1 + selCol + selRow * 5), 0x3F287F,
 							needsWideFont(textTable[45]));
 					drawY += 2;
-					drawBoxedText(textTable[84 + levelIndex * 25 + selCol + selRow * 5],
+					drawBoxedText(textTable[84 + puzzlePage * 25 + selCol + selRow * 5],
 							0x3F287F,
-							needsWideFont(textTable[84 + levelIndex * 25 + selCol + selRow * 5]));
+							needsWideFont(textTable[84 + puzzlePage * 25 + selCol + selRow * 5]));
 				}
 				else
 				{
 					// Shift binds looser than minus, so this is (height - 124) / 2; a height of
 					// 208 puts y at 42.
 					drawY = screenHeight - 120 - 4 >> 1;
-					graphics2.setClip(0, 0, screenWidth, screenHeight);
-					graphics2.setColor(0x3F287F);
+					screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+					screenGraphics.setColor(0x3F287F);
 					drawFrame(4, drawY - 6, screenWidth - 8, 117);
-					graphics2.setColor(0xFFFFFF);
+					screenGraphics.setColor(0xFFFFFF);
 					drawFrame(6, drawY - 4, screenWidth - 12, 113);
 					drawBoxedText("n" + textTable[46], 0xFF0000, needsWideFont(textTable[46]));
 					drawY += 2;
 					drawCentredLine("m" + textTable[30] + " n" + columnLabels[selCol] + (selRow + 1));
 					this.fontOffset = 32;
 					drawY += 2;
-					drawCentredLine((String) events.elementAt(0));
+					drawCentredLine((String) titleLines.elementAt(0));
 					drawY += 10;
 					drawSmallLines(0, lines.size());
 					this.fontOffset = 0;
@@ -2042,7 +2042,7 @@ public final class GameCanvas extends Canvas
 			case 13:
 				frameCount++;
 				fillScreen(0x18DEFF);
-				graphics2.drawImage(pauseImage, screenWidth >> 1, screenHeight >> 1, 3);
+				screenGraphics.drawImage(pauseImage, screenWidth >> 1, screenHeight >> 1, 3);
 				drawY = topY;
 				drawBoxedText(textTable[20], 0xA00000,
 						needsWideFont(textTable[20]));
@@ -2051,22 +2051,22 @@ public final class GameCanvas extends Canvas
 				drawY += 2;
 				drawOptionRow(optionIndex[13] == 1, textTable[55]);
 				drawY += 2;
-				if (ownCount != 0)
+				if (soundItems != 0)
 				{
 					drawOptionRow(optionIndex[13] == 2, Platform.isSonyPSP() == 0 ? textTable[11] : textTable[12]);
 					drawY += 2;
 				}
-				// Item indices after the optional command entry shift by commandCount; they stay
-				// contiguous only while commandCount is 0 or 1.
-				drawOptionRow(optionIndex[13] == 2 + ownCount, textTable[22]);
+				// Item indices after the optional command entry shift by soundItems; they stay
+				// contiguous only while soundItems is 0 or 1.
+				drawOptionRow(optionIndex[13] == 2 + soundItems, textTable[22]);
 				drawY += 2;
-				drawOptionRow(optionIndex[13] == 3 + ownCount, textTable[23]);
+				drawOptionRow(optionIndex[13] == 3 + soundItems, textTable[23]);
 				break;
 
 			case 14:
 				if (dirty)
 				{
-					paintGame(graphics2);
+					paintGame(screenGraphics);
 					dirty = false;
 				}
 				else
@@ -2076,53 +2076,53 @@ public final class GameCanvas extends Canvas
 				if (gameMode == 5)
 				{
 					drawY = topY + 15;
-					drawBoxedText(textTable[24 + levelIndex], 0x3F287F, false);
+					drawBoxedText(textTable[24 + puzzlePage], 0x3F287F, false);
 					drawY = gridY;
-					graphics2.setClip(0, 0, screenWidth, screenHeight);
-					graphics2.setColor(0x3F287F);
+					screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+					screenGraphics.setColor(0x3F287F);
 					drawFrame(6, drawY - 2, screenWidth - 12, 58);
-					graphics2.setColor(0xFFFFFF);
+					screenGraphics.setColor(0xFFFFFF);
 					drawFrame(8, drawY, screenWidth - 16, 54);
-					graphics2.setColor(0xB8D8E8);
+					screenGraphics.setColor(0xB8D8E8);
 					drawFrame(8, drawY + 15 - 4, screenWidth - 16, 33);
 					this.fontOffset = 32;
 					drawY += 15;
-					drawCentredLine(hintText);
+					drawCentredLine(levelTitle);
 					drawCentredLine(textTable[57]);
 					this.fontOffset = 0;
 				}
 				else
 				{
 					drawY = 1;
-					graphics2.setClip(0, 0, screenWidth, screenHeight);
-					graphics2.setColor(0x3F287F);
+					screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+					screenGraphics.setColor(0x3F287F);
 					drawFrame(6, drawY - 2, screenWidth - 12, 58);
-					graphics2.setColor(0xFFFFFF);
+					screenGraphics.setColor(0xFFFFFF);
 					drawFrame(8, drawY, screenWidth - 16, 54);
-					graphics2.setColor(0xB8D8E8);
+					screenGraphics.setColor(0xB8D8E8);
 					drawFrame(8, drawY + 15 - 4, screenWidth - 16, 33);
 					this.fontOffset = 32;
 					drawY += 15;
-					drawCentredLine(hintText);
+					drawCentredLine(levelTitle);
 					drawCentredLine(textTable[57]);
 					drawY += 19;
 					this.fontOffset = 0;
-					graphics2.setClip(0, 0, screenWidth, screenHeight);
+					screenGraphics.setClip(0, 0, screenWidth, screenHeight);
 					drawPanel(textTable[43] + " l"
-							+ formatTime(doneCount),
+							+ formatTime(levelTime),
 							0x3F287F,
 							2,
-							lineWidthLimit);
-					// totalTime minus stageTime is the time before this stage.
+							textWidth);
+					// totalTime minus levelTime is the time before this stage.
 					drawPanel(textTable[58] + " l"
-							+ formatTime(mouseTotal - doneCount),
+							+ formatTime(totalTime - levelTime),
 							0x3F287F,
 							2,
-							lineWidthLimit);
-					drawPanel(textTable[44] + " l" + formatTime(mouseTotal), 0xEF9820, 2, lineWidthLimit);
+							textWidth);
+					drawPanel(textTable[44] + " l" + formatTime(totalTime), 0xEF9820, 2, textWidth);
 				}
 				// After stage 24 with all 25 explored, no options are offered.
-				if (completedCount == 24 && stars == 25)
+				if (previousSolved == 24 && solvedCount == 25)
 				{
 					break;
 				}
@@ -2134,34 +2134,34 @@ public final class GameCanvas extends Canvas
 			case 15:
 				drawLightScreen();
 				drawBoxedText(textTable[6], 0xA030, false);
-				graphics2.setClip(0, 0, screenWidth, screenHeight);
-				graphics2.setColor(0x207638);
-				// The frame is itemCount rows of 15 pixels, so itemCount has to match the number
+				screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+				screenGraphics.setColor(0x207638);
+				// The frame is linesPerPage rows of 15 pixels, so linesPerPage has to match the number
 				// of items drawn below.
 				drawFrame(8, drawY, screenWidth - 16, linesPerPage * 15);
 				drawY += 15;
-				if (ownCount != 0)
+				if (soundItems != 0)
 				{
 					drawItem(optionIndex[15] == 0, Platform.isSonyPSP() == 0 ? textTable[11] : textTable[12]);
 				}
-				if (extraCount != 0)
+				if (vibrationItems != 0)
 				{
-					drawItem(optionIndex[15] == ownCount, !active ? textTable[13]
+					drawItem(optionIndex[15] == soundItems, !vibrationOn ? textTable[13]
 															   : textTable[14]);
 				}
-				if (unusedCount == 1)
+				if (languageItems == 1)
 				{
-					drawItem(optionIndex[15] == ownCount + extraCount, textTable[15]);
+					drawItem(optionIndex[15] == soundItems + vibrationItems, textTable[15]);
 				}
-				// Indices build up from commandCount, packStart and categoryCount as offsets; with
+				// Indices build up from soundItems, vibrationItems and languageItems as offsets; with
 				// all three at 1 the items are 0 to 4.
-				drawItem(optionIndex[15] == ownCount + extraCount + unusedCount, textTable[32]);
+				drawItem(optionIndex[15] == soundItems + vibrationItems + languageItems, textTable[32]);
 				drawY += 2;
-				drawItem(optionIndex[15] == ownCount + extraCount + unusedCount + 1, textTable[3]);
+				drawItem(optionIndex[15] == soundItems + vibrationItems + languageItems + 1, textTable[3]);
 				break;
 
 			case 16:
-				drawMenu(graphics2);
+				drawMenu(screenGraphics);
 				break;
 
 			case 17:
@@ -2178,15 +2178,15 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 19:
-				if (resultImage != null)
+				if (thirdLogo != null)
 				{
 					fillScreen(0x297BFF);
-					graphics2.drawImage(resultImage, screenWidth >> 1, screenHeight >> 1, 3);
+					screenGraphics.drawImage(thirdLogo, screenWidth >> 1, screenHeight >> 1, 3);
 					// The image is drawn once and dropped; later paints only update the progress
 					// bar over it.
-					resultImage = null;
+					thirdLogo = null;
 				}
-				drawProgressBar(100 - groundY / 8);
+				drawProgressBar(100 - splashTimer / 8);
 				break;
 
 			case 20:
@@ -2201,12 +2201,12 @@ public final class GameCanvas extends Canvas
 					drawY += 10;
 				}
 				drawItem(optionIndex[20] == 0, textTable[3]);
-				drawItem(optionIndex[20] == 1, (String) events.elementAt(0));
-				for (int i = 1; i < events.size(); i++)
+				drawItem(optionIndex[20] == 1, (String) titleLines.elementAt(0));
+				for (int i = 1; i < titleLines.size(); i++)
 				{
 					// Extra entries sit 2 pixels closer than the first.
 					drawY -= 2;
-					drawItem(false, (String) events.elementAt(i));
+					drawItem(false, (String) titleLines.elementAt(i));
 				}
 				break;
 			}
@@ -2214,9 +2214,9 @@ public final class GameCanvas extends Canvas
 			{
 				drawHelpBox();
 				drawY += 15;
-				for (int i = 0; i < events.size(); i++)
+				for (int i = 0; i < titleLines.size(); i++)
 				{
-					drawAlignedText(0, drawY, (String) events.elementAt(i), 1);
+					drawAlignedText(0, drawY, (String) titleLines.elementAt(i), 1);
 					drawY += 10;
 				}
 				drawY += 15;
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas
 			}
 			case 22:
 				drawDarkScreen();
-				drawDialogBox(textTable[22], lines.size(), 0, lineWidthLimit + 16);
+				drawDialogBox(textTable[22], lines.size(), 0, textWidth + 16);
 				drawLines(0, lines.size());
 				drawY += 15;
 				drawOptionRow(optionIndex[22] == 0, textTable[18]);
@@ -2237,36 +2237,36 @@ public final class GameCanvas extends Canvas
 			case 24:
 				drawDarkScreen();
 				fillScreen(0x297BFF);
-				graphics2.setColor(0);
+				screenGraphics.setColor(0);
 				drawLines(0, 3);
 				break;
 
 			case 25:
 				drawDarkScreen();
 				fillScreen(0x297BFF);
-				graphics2.setColor(0);
+				screenGraphics.setColor(0);
 				drawLines(0, 9);
 				break;
 
 			case 10:
-				if (introImage != null)
+				if (firstLogo != null)
 				{
 					fillScreen(0xFFFFFF);
-					graphics2.drawImage(introImage, screenWidth >> 1, screenHeight >> 1, 3);
-					introImage = null;
+					screenGraphics.drawImage(firstLogo, screenWidth >> 1, screenHeight >> 1, 3);
+					firstLogo = null;
 				}
-				// loadCounter starts at 280, so 35 - 280 / 8 starts this bar at 0.
-				drawProgressBar(35 - groundY / 8);
+				// splashTimer starts at 280, so 35 - 280 / 8 starts this bar at 0.
+				drawProgressBar(35 - splashTimer / 8);
 				break;
 
 			case 11:
-				if (endImage != null)
+				if (secondLogo != null)
 				{
 					fillScreen(0xFFFFFF);
-					graphics2.drawImage(endImage, screenWidth >> 1, screenHeight >> 1, 3);
-					endImage = null;
+					screenGraphics.drawImage(secondLogo, screenWidth >> 1, screenHeight >> 1, 3);
+					secondLogo = null;
 				}
-				drawProgressBar(65 - groundY / 8);
+				drawProgressBar(65 - splashTimer / 8);
 				break;
 
 			default:
@@ -2283,19 +2283,19 @@ public final class GameCanvas extends Canvas
 			this.fontOffset = 32;
 		}
 
-		if (pointerX != -1)
+		if (leftSoftKey != -1)
 		{
 			// 1000 and 1001 select fixed labels instead of table text, and a null table entry
 			// falls back to "OK".
-			drawAlignedText(1, screenHeight - 9, pointerX != 1000 ?
-					(textTable[pointerX] == null ? "OK" : textTable[pointerX])
+			drawAlignedText(1, screenHeight - 9, leftSoftKey != 1000 ?
+					(textTable[leftSoftKey] == null ? "OK" : textTable[leftSoftKey])
 					: "GET GAME",
 					0);
 		}
-		if (bottomMessage != -1)
+		if (rightSoftKey != -1)
 		{
-			drawAlignedText(1, screenHeight - 9, bottomMessage != 1001 ?
-					(textTable[bottomMessage] == null ? "OK" : textTable[bottomMessage])
+			drawAlignedText(1, screenHeight - 9, rightSoftKey != 1001 ?
+					(textTable[rightSoftKey] == null ? "OK" : textTable[rightSoftKey])
 					: "PLAY DEMO",
 					2);
 		}
@@ -2343,8 +2343,8 @@ public final class GameCanvas extends Canvas
                 }
                 // The 9x9 clip, with the image shifted left by code*9 and up by rowOffset, leaves
                 // only the one cell visible.
-                graphics2.setClip(x, y, 9, 9);
-                graphics2.drawImage(fontImage, x - code * 9, y - rowOffset, 20);
+                screenGraphics.setClip(x, y, 9, 9);
+                screenGraphics.drawImage(fontImage, x - code * 9, y - rowOffset, 20);
                 // '.' and ',' advance only 3 pixels, matching measureWidth.
                 if(chars[index] == '.' || chars[index] == ',') {
                     x -= 6;
@@ -2372,9 +2372,9 @@ public final class GameCanvas extends Canvas
                 }
                 // Fills a 45-pixel strip starting where this character's cell would have been.
                 if(code == 108) {
-                    graphics2.setClip(0, 0, screenWidth, screenHeight);
-                    graphics2.setColor(0, 0, 0);
-                    graphics2.fillRect(x + 9, y, 45, 9);
+                    screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+                    screenGraphics.setColor(0, 0, 0);
+                    screenGraphics.fillRect(x + 9, y, 45, 9);
                 } else
                 if(code == 109) {
                     // Codes 109 to 111 switch the font row for the rest of this string and for
@@ -2416,23 +2416,23 @@ public final class GameCanvas extends Canvas
     }
 
     private void fillScreen(int color) {
-        graphics2.setColor(color);
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
-        graphics2.fillRect(0, 0, screenWidth, screenHeight);
+        screenGraphics.setColor(color);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     private void drawDarkScreen() {
         // frameCount drives the blinking in drawOptionRow, so each screen draw advances it once.
         frameCount++;
         fillScreen(9226460);
-        drawSprite(background, 0, 0, screenWidth, screenHeight, 0, 0);
+        drawSprite(menuBackground, 0, 0, screenWidth, screenHeight, 0, 0);
         drawY = topY;
     }
 
     private void drawLightScreen() {
         frameCount++;
         fillScreen(10017169);
-        drawSprite(background, 0, 0, screenWidth, screenHeight, 0, 0);
+        drawSprite(menuBackground, 0, 0, screenWidth, screenHeight, 0, 0);
         drawY = topY;
     }
 
@@ -2441,13 +2441,13 @@ public final class GameCanvas extends Canvas
      * over 100 run past the track.
      */
     private void drawProgressBar(int progress) {
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
-        graphics2.setColor(128);
-        graphics2.fillRect((screenWidth >> 1) - 77 - 2, (screenHeight - 2) - 4 - 2, 159, 6);
-        graphics2.setColor(4139135);
-        graphics2.fillRect((screenWidth >> 1) - 77, (screenHeight - 2) - 2 - 2, 155, 2);
-        graphics2.setColor(15702048);
-        graphics2.fillRect((screenWidth >> 1) - 77, (screenHeight - 2) - 2 - 2, progress * 155 / 100, 2);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.setColor(128);
+        screenGraphics.fillRect((screenWidth >> 1) - 77 - 2, (screenHeight - 2) - 4 - 2, 159, 6);
+        screenGraphics.setColor(4139135);
+        screenGraphics.fillRect((screenWidth >> 1) - 77, (screenHeight - 2) - 2 - 2, 155, 2);
+        screenGraphics.setColor(15702048);
+        screenGraphics.fillRect((screenWidth >> 1) - 77, (screenHeight - 2) - 2 - 2, progress * 155 / 100, 2);
     }
 
     private void drawOptionRow(boolean selected, String text) {
@@ -2458,17 +2458,17 @@ public final class GameCanvas extends Canvas
             xOffset = animationStep * 9 >> 1;
             animationStep++;
         }
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
         fontOffset = 0;
         // The highlight shows while bit 2 of frameCount is clear, so it switches every 4 frames.
         if(selected && (frameCount & 4) == 0) {
-            graphics2.setColor(15702048);
-            graphics2.fillRect(xOffset + margin + 2, drawY - 2, (screenWidth - (margin << 1)) - 2 - 7, 13);
+            screenGraphics.setColor(15702048);
+            screenGraphics.fillRect(xOffset + margin + 2, drawY - 2, (screenWidth - (margin << 1)) - 2 - 7, 13);
             drawSprite(fontImage, xOffset + margin, drawY - 2, 2, 13, 240, 18);
             drawSprite(fontImage, (xOffset + screenWidth) - margin - 7, drawY - 2, 7, 13, 242, 18);
         } else {
-            graphics2.setColor(4139135);
-            graphics2.fillRect(xOffset + margin + 2, drawY - 2, (screenWidth - (margin << 1)) - 2 - 7, 13);
+            screenGraphics.setColor(4139135);
+            screenGraphics.fillRect(xOffset + margin + 2, drawY - 2, (screenWidth - (margin << 1)) - 2 - 7, 13);
             drawSprite(fontImage, xOffset + margin, drawY - 2, 2, 13, 249, 18);
             drawSprite(fontImage, (xOffset + screenWidth) - margin - 7, drawY - 2, 7, 13, 251, 18);
         }
@@ -2480,7 +2480,7 @@ public final class GameCanvas extends Canvas
             if(blinkFrame >= 6) {
                 blinkFrame = 0;
             }
-            drawSprite(overlayImage, ((xOffset + margin) - 21) + 0, (drawY - 2) + 6 - 7, 21, 15, 0, 15 * (blinkFrame >> 1));
+            drawSprite(pointerImage, ((xOffset + margin) - 21) + 0, (drawY - 2) + 6 - 7, 21, 15, 0, 15 * (blinkFrame >> 1));
         }
         drawY += 15;
     }
@@ -2513,11 +2513,11 @@ public final class GameCanvas extends Canvas
     }
 
     // Splits text into lines that fit the screen width less maxWidth; '~' and '|' force a break.
-    // Keeps the width of the widest line in lineWidthLimit.
+    // Keeps the width of the widest line in textWidth.
     private Vector wrapText(String text, int maxWidth) {
         int pos = 0;
         Vector result = new Vector();
-        lineWidthLimit = 0;
+        textWidth = 0;
         while(pos < text.length()) {
             String remaining = text.substring(pos);
             int nextBreak = 0;
@@ -2568,8 +2568,8 @@ public final class GameCanvas extends Canvas
                 result.addElement(remaining.substring(0, prevBreak));
                 pos += 1 + prevBreak;
             }
-            if(seg > lineWidthLimit) {
-                lineWidthLimit = seg;
+            if(seg > textWidth) {
+                textWidth = seg;
             }
         }
         return result;
@@ -2713,14 +2713,14 @@ public final class GameCanvas extends Canvas
         // pixels wider. With a 100-pixel line on a 240-pixel screen, the outer frame is at 61 with
         // width 118 and the inner at 64 with width 112.
         int totalWidth = lineWidth + 18;
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
-        graphics2.setColor(color);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.setColor(color);
         if(screenWidth - totalWidth < 0) {
             drawFrame(0, (drawY - 2) - yExtra, screenWidth, 13 + yExtra);
         } else {
             drawFrame(screenWidth - totalWidth >> 1, (drawY - 2) - yExtra, totalWidth, 13 + yExtra);
         }
-        graphics2.setColor(16777215);
+        screenGraphics.setColor(16777215);
         if((xOffset = ((screenWidth - lineWidth) >> 1) - 6) < 0) {
             drawFrame(2, drawY - yExtra, screenWidth - 4, 9 + yExtra);
         } else {
@@ -2737,10 +2737,10 @@ public final class GameCanvas extends Canvas
         if(fixedWidth == -1) {
             fixedWidth = measureWidth(text, text.length()) + 18;
         }
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
-        graphics2.setColor(16777215);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.setColor(16777215);
         drawFrame((screenWidth - fixedWidth >> 1) - 8, drawY - 6, fixedWidth + 16, 21);
-        graphics2.setColor(color);
+        screenGraphics.setColor(color);
         drawFrame((screenWidth - fixedWidth >> 1) - (4), drawY - 2, fixedWidth + (4 << 1), 13);
         // With align 2 the text's right edge meets the right edge of the fixedWidth area.
         if(align == 2) {
@@ -2815,7 +2815,7 @@ public final class GameCanvas extends Canvas
 
     private void drawHelpBox() {
         drawLightScreen();
-        graphics2.setColor(2127416);
+        screenGraphics.setColor(2127416);
         // Tall enough for a title and one page of lines at 15 pixels each.
         drawFrame(8, drawY, screenWidth - 16, (linesPerPage + 1) * 15);
     }
@@ -2843,7 +2843,7 @@ public final class GameCanvas extends Canvas
         drawBoxedText(message, 128, false);
         fontOffset = 32;
         drawY += 2;
-        graphics2.setClip(0, 0, screenWidth, screenHeight);
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
         // For 5 lines with no padding: 4 * 15 + 0 + 9 + 3 = 72.
         int boxHeight = ((textLines - 1) * 15 + extraPadding * 2 + 9) + 3;
         int widthDiff;
@@ -2851,9 +2851,9 @@ public final class GameCanvas extends Canvas
         if((widthDiff = screenWidth - fixedWidth) < 0) {
             widthDiff = 0;
         }
-        graphics2.setColor(128);
+        screenGraphics.setColor(128);
         drawFrame((widthDiff / 2 + 6), drawY - 2, (screenWidth - 12) - widthDiff, boxHeight + 8);
-        graphics2.setColor(16775103);
+        screenGraphics.setColor(16775103);
         drawFrame(widthDiff / 2 + 8, drawY, (screenWidth - 16) - widthDiff, boxHeight + 4);
         drawY += 3;
     }
@@ -2864,7 +2864,7 @@ public final class GameCanvas extends Canvas
         // and the page's lines follow directly.
         drawDialog((String) lines.elementAt(pageIndex * (linesPerPage + 1)), linesPerPage, 0);
         drawLines(pageIndex * (linesPerPage + 1) + 1, linesPerPage);
-        if(lastKey == 67) {
+        if(pageTextId == 67) {
             switch(pageIndex) {
             case 0:
                 // Puts the hint just below the last text line of the box; pages 1 and 2 draw it 5
@@ -2923,19 +2923,19 @@ public final class GameCanvas extends Canvas
      * Fills the box with its four corner pixels left out, using two overlapping rectangles.
      */
     private void drawFrame(int x, int y, int w, int h) {
-        graphics2.fillRect(x + 1, y, w - 2, h);
-        graphics2.fillRect(x, y + 1, w, h - 2);
+        screenGraphics.fillRect(x + 1, y, w - 2, h);
+        screenGraphics.fillRect(x, y + 1, w, h - 2);
     }
 
     /**
      * Adds a one-pixel line in borderColor along the top and left edges, inside the box.
      */
     private void drawPanel(int x, int y, int w, int h, int fillColor, int borderColor) {
-        graphics2.setColor(fillColor);
+        screenGraphics.setColor(fillColor);
         drawFrame(x, y, w, h);
-        graphics2.setColor(borderColor);
-        graphics2.fillRect(x + 1, y, w - 2 + 1, 1);
-        graphics2.fillRect(x, y + 1, 1, h - 2 + 1);
+        screenGraphics.setColor(borderColor);
+        screenGraphics.fillRect(x + 1, y, w - 2 + 1, 1);
+        screenGraphics.fillRect(x, y + 1, 1, h - 2 + 1);
     }
 
     /**
@@ -2943,12 +2943,12 @@ public final class GameCanvas extends Canvas
      * bottom-right pixel that drawFrame leaves empty.
      */
     private void drawInsetPanel(int x, int y, int w, int h, int fillColor, int borderColor) {
-        graphics2.setColor(fillColor);
+        screenGraphics.setColor(fillColor);
         drawFrame(x, y, w, h);
-        graphics2.setColor(borderColor);
-        graphics2.fillRect(x + 1, y + h, w - 2, 1);
-        graphics2.fillRect(x + w, y + 1, 1, h - 2);
-        graphics2.fillRect(x + w - 1, y + h - 1, 1, 1);
+        screenGraphics.setColor(borderColor);
+        screenGraphics.fillRect(x + 1, y + h, w - 2, 1);
+        screenGraphics.fillRect(x + w, y + 1, 1, h - 2);
+        screenGraphics.fillRect(x + w - 1, y + h - 1, 1, 1);
     }
 
     /**
@@ -2961,13 +2961,13 @@ public final class GameCanvas extends Canvas
         int diffWH = w - h;
         int centerX = sumXY + (blueFlash >> 1);
         int centerY = diffWH - blueFlash;
-        drawSprite(backgroundImage, centerX - tileOffsetTop, centerY - tileOffsetX, tileSizeSmall, tileSizeSmall, 178, 0);
-        drawSprite(backgroundImage, centerX - tileOffsetTop, centerY + tileOffsetY, tileSizeSmall, tileSizeSmall, 178, 14 - tileSizeSmall);
-        drawSprite(backgroundImage, centerX + tileOffsetX, centerY + tileOffsetY, tileSizeSmall, tileSizeSmall, 185, 14 - tileSizeSmall);
-        drawSprite(backgroundImage, centerX - tileSizeBig, centerY - tileSizeBig, tileSizeBig, tileSizeBig, 158, 0);
-        drawSprite(backgroundImage, centerX, centerY - tileSizeBig, tileSizeBig, tileSizeBig, 178 - tileSizeBig, 0);
-        drawSprite(backgroundImage, centerX - tileSizeBig, centerY, tileSizeBig, tileSizeBig, 158, 20 - tileSizeBig);
-        drawSprite(backgroundImage, centerX, centerY, tileSizeBig, tileSizeBig, 178 - tileSizeBig, 20 - tileSizeBig);
+        drawSprite(tilesImage, centerX - tileOffsetTop, centerY - tileOffsetX, tileSizeSmall, tileSizeSmall, 178, 0);
+        drawSprite(tilesImage, centerX - tileOffsetTop, centerY + tileOffsetY, tileSizeSmall, tileSizeSmall, 178, 14 - tileSizeSmall);
+        drawSprite(tilesImage, centerX + tileOffsetX, centerY + tileOffsetY, tileSizeSmall, tileSizeSmall, 185, 14 - tileSizeSmall);
+        drawSprite(tilesImage, centerX - tileSizeBig, centerY - tileSizeBig, tileSizeBig, tileSizeBig, 158, 0);
+        drawSprite(tilesImage, centerX, centerY - tileSizeBig, tileSizeBig, tileSizeBig, 178 - tileSizeBig, 0);
+        drawSprite(tilesImage, centerX - tileSizeBig, centerY, tileSizeBig, tileSizeBig, 158, 20 - tileSizeBig);
+        drawSprite(tilesImage, centerX, centerY, tileSizeBig, tileSizeBig, 178 - tileSizeBig, 20 - tileSizeBig);
     }
 
     private void paintGame(Graphics graphics) {
@@ -3023,7 +3023,7 @@ public final class GameCanvas extends Canvas
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(background2, boardLeft, boardTop, 20);
+        graphics.drawImage(boardImage, boardLeft, boardTop, 20);
         if (gameMode == 5) {
             sidebarWidth = 81;
             drawPanel(0, panelTop, sidebarWidth, panelHeight, 255, 8421631);
@@ -3100,7 +3100,7 @@ public final class GameCanvas extends Canvas
                 // Empty slots (0) take no space, so the icons close up. Slot value n uses source
                 // column (n-1)*14, and a row holds 6 icons before wrapping.
                 if ((arrow = arrowSlots[slot]) != 0) {
-                    drawSprite(backgroundImage, cellX, cellY, 14, 14, (arrow - 1) * 14, 0);
+                    drawSprite(tilesImage, cellX, cellY, 14, 14, (arrow - 1) * 14, 0);
                     cellX += 14;
                     if (++cellCount == 6) {
                         cellX = sidebarWidth + 2 + 2;
@@ -3533,17 +3533,17 @@ public final class GameCanvas extends Canvas
                 srcY -= y;
                 y = 0;
             }
-            graphics2.setClip(x, y, w, h);
-            graphics2.drawImage(image, x - srcX, y - srcY, 20);
+            screenGraphics.setClip(x, y, w, h);
+            screenGraphics.drawImage(image, x - srcX, y - srcY, 20);
         }
     }
 
     /**
-     * Same as drawSprite, but on graphics and with no bounds check.
+     * Same as drawSprite, but on boardGraphics and with no bounds check.
      */
     private void drawSpriteOffscreen(Image image, int x, int y, int w, int h, int srcX, int srcY) {
-        graphics.setClip(x, y, w, h);
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        boardGraphics.setClip(x, y, w, h);
+        boardGraphics.drawImage(image, x - srcX, y - srcY, 20);
     }
 
     /**
@@ -3649,12 +3649,12 @@ public final class GameCanvas extends Canvas
                 break;
             case -2048:
                 // soft key -7
-                if (bottomMessage == 3 || bottomMessage == 1001) {
+                if (rightSoftKey == 3 || rightSoftKey == 1001) {
                     if (pressed) setKeyBits(128, false);
                     setKeyBits(128, pressed);
-                } else if (pressed && bottomMessage == 4) {
+                } else if (pressed && rightSoftKey == 4) {
                     nextScreen = 13;
-                } else if (pressed && bottomMessage == 5) {
+                } else if (pressed && rightSoftKey == 5) {
                     nextScreen = 1;
                 }
                 break;
@@ -3704,22 +3704,22 @@ public final class GameCanvas extends Canvas
      * release inside one frame therefore still show for that frame.
      */
     private void setKeyBits(int mask, boolean pressed) {
-        if (pressed) cursor |= mask;
+        if (pressed) heldKeys |= mask;
         else releasedKeys |= mask;
     }
 
     /* Get keys pressed this frame (newly pressed) */
     private int getNewKeys() {
         // Keys down now that were not down at the last endKeyFrame.
-        return cursor & ~prevKeyState;
+        return heldKeys & ~prevKeyState;
     }
 
     /* End of key frame - clear released keys */
     private void endKeyFrame() {
         // Releases are applied before prevKeyState is saved, so a key released this frame shows as
         // new again on its next press.
-        cursor &= ~releasedKeys;
-        prevKeyState = cursor;
+        heldKeys &= ~releasedKeys;
+        prevKeyState = heldKeys;
         releasedKeys = 0;
     }
 
@@ -3757,15 +3757,15 @@ public final class GameCanvas extends Canvas
         } else {
             return; // no relevant key pressed
         }
-        frameCounter = 0;
+        menuTimer = 0;
     }
 
-    private void setSelection(int col, int row) {
-        pointerX = col;
-        bottomMessage = row;
+    private void setSoftKeys(int left, int right) {
+        leftSoftKey = left;
+        rightSoftKey = right;
     }
 
-    private void initTiles(int count) {
+    private void setProgress(int count) {
         // levelData[10..34] is row 0 (25 entries) and [35..134] are rows 1-4. This clears all five
         // rows and sets the first count entries of row 0 to 1, so count must be at most 25.
         for (int i = 0; i < 25; i++) levelData[10 + i] = 0;
@@ -3773,7 +3773,7 @@ public final class GameCanvas extends Canvas
         for (int i = 0; i < count; i++) levelData[10 + i] = 1;
     }
 
-    private int countRowTiles(int row) {
+    private int countSolved(int row) {
         int total = 0;
         for (int i = 0; i < 25; i++) {
             // row must be 0 to 4. Counts non-zero entries, not their sum.
@@ -3782,11 +3782,11 @@ public final class GameCanvas extends Canvas
         return total;
     }
 
-    private void updateTileTotal() {
+    private void updateTotalTime() {
         // Sums the row-0 values, so an entry above 1 counts by its value.
-        mouseTotal = 0;
+        totalTime = 0;
         for (int i = 0; i < 25; i++) {
-            mouseTotal += levelData[10 + i];
+            totalTime += levelData[10 + i];
         }
     }
 
@@ -3852,12 +3852,12 @@ public final class GameCanvas extends Canvas
                             if (pendingBlue > 0) pendingBlue--;
                             mouseState[idx] = 4;
                             mouseDir[idx] = 0;
-                            if (gameMode != 3) setMouseTarget(idx);
+                            if (gameMode != 3) failRound(idx);
                         } else if (state == 1) {
                             activeMice--;
                             mouseState[idx] = 5;
                             mouseDir[idx] = 0;
-                            if (gameMode == 2) setMouseTarget(idx);
+                            if (gameMode == 2) failRound(idx);
                         }
                         break cellEffect;
 
@@ -3883,7 +3883,7 @@ public final class GameCanvas extends Canvas
                             }
                         } else if (state == 1) {
                             activeMice--;
-                            messageTimer = 160;
+                            vibrationDuration = 160;
                             Platform.playSound(3);
 
                             // In mode 4 below level 25, each state-1 arrival costs one blueCount.
@@ -3928,7 +3928,7 @@ public final class GameCanvas extends Canvas
                             mouseDelay[idx] = 99999;
                         } else if (state == 1) {
                             activeMice--;
-                            messageTimer = 160;
+                            vibrationDuration = 160;
                             Platform.playSound(3);
                             if (level < 25) {
                                 movesUsed--;
@@ -4271,45 +4271,45 @@ public final class GameCanvas extends Canvas
         return false;
     }
 
-    private void setMouseTarget(int dir) {
-        // dir is a mouse index; -1 hides the cursor. Pixels are 14 per cell with a one-cell shift
+    private void failRound(int mouse) {
+        // -1 hides the cursor. Pixels are 14 per cell with a one-cell shift
         // left and up, and the step fraction is scaled by 14/256.
         animMode = 2;
         animDuration = 40;
 
-        if (dir == -1) {
+        if (mouse == -1) {
             cursorX = -1;
             return;
         }
 
         // Example: spriteX 3, direction 1, mouseStep 128 gives 2 * 14 + 7 + (128 * 14 >> 8) = 42.
-        cursorX = (spriteX[dir] - 1) * 14 + 7;
-        cursorY = (spriteY[dir] - 1) * 14 + 12 - 7;
+        cursorX = (spriteX[mouse] - 1) * 14 + 7;
+        cursorY = (spriteY[mouse] - 1) * 14 + 12 - 7;
 
-        switch (mouseDir[dir]) {
+        switch (mouseDir[mouse]) {
             case 0:
-                cursorY -= (mouseStep[dir] * 14) >> 8;
+                cursorY -= (mouseStep[mouse] * 14) >> 8;
                 break;
             case 1:
-                cursorX += (mouseStep[dir] * 14) >> 8;
+                cursorX += (mouseStep[mouse] * 14) >> 8;
                 break;
             case 2:
-                cursorY += (mouseStep[dir] * 14) >> 8;
+                cursorY += (mouseStep[mouse] * 14) >> 8;
                 break;
             case 3:
-                cursorX -= (mouseStep[dir] * 14) >> 8;
+                cursorX -= (mouseStep[mouse] * 14) >> 8;
                 break;
             default:
                 break;
         }
 
-        messageTimer = 160;
+        vibrationDuration = 160;
         Platform.playSound(3);
     }
 
     // Turn the tile into type 5 and start the type-3 animation
     private void markGoal(int col, int row) {
-        // Unlike setMouseTarget, there is no one-cell shift here: the cursor goes to the cell
+        // Unlike failRound, there is no one-cell shift here: the cursor goes to the cell
         // centre, col * 14 + 7.
         boardCells[col + row * 13] = 5;
         paintTile(col, row);
@@ -4320,7 +4320,7 @@ public final class GameCanvas extends Canvas
         cursorX = col * 14 + 7;
         cursorY = row * 14 + 7;
 
-        messageTimer = 160;
+        vibrationDuration = 160;
         Platform.playSound(3);
     }
 
@@ -4347,9 +4347,9 @@ public final class GameCanvas extends Canvas
 
     if (needsInit) {
       needsInit = false;
-      setSelection(gameMode == MODE_PUZZLE  && (menuSelection == 2 || menuSelection == 3) ? -1 : +1, 4);
+      setSoftKeys(gameMode == MODE_PUZZLE  && (menuSelection == 2 || menuSelection == 3) ? -1 : +1, 4);
       inputState = 0;
-      events = null;
+      titleLines = null;
     }
 
     if (animMode == 0) {
@@ -4399,11 +4399,11 @@ public final class GameCanvas extends Canvas
                   if (gameMode == MODE_HARVEST && pendingBlue == 0) {
                     finishRound();
                   } else {
-                    messageTimer = 32;
+                    vibrationDuration = 32;
                     Platform.playSound(3);
                   }
                 } else {
-                  setMouseTarget(s);
+                  failRound(s);
                 }
                 // The delay grows by 16 so the dying sprite sorts later. mouseDir is reused from
                 // here as the frame counter of the death animation.
@@ -4542,7 +4542,7 @@ public final class GameCanvas extends Canvas
           case 1:
             if ((keyState & 0x20) == 0) {
               menuSelection = 2;
-              setSelection(-1, 4);
+              setSoftKeys(-1, 4);
             }
             break;
           case 2:
@@ -4550,14 +4550,14 @@ public final class GameCanvas extends Canvas
               menuSelection = 3;
             }
             if ((keyState & 0x40) != 0) {
-              setSelection(1, 4);
+              setSoftKeys(1, 4);
               loadRoom();
               paintBoard();
             }
             // fall through
           case 3:
             if ((keyState & 0x40) != 0) {
-              setSelection(1, 4);
+              setSoftKeys(1, 4);
               loadRoom();
               paintBoard();
             }
@@ -4577,7 +4577,7 @@ public final class GameCanvas extends Canvas
               targetTileX = placementTable[entry];
               targetTileY = placementTable[entry + 1];
               if (boardCells[targetTileX + targetTileY * 13] == 0) {
-                stepCost = placementTable[entry + 2];
+                targetDir = placementTable[entry + 2];
                 enemyPhase = 1;
               }
               break;
@@ -4605,7 +4605,7 @@ public final class GameCanvas extends Canvas
             case 2:
               if (boardCells[targetTileX + targetTileY * 13] == 0) {
                 // The opponent uses the same direction codes shifted by 8 (14..17).
-                placeArrow(targetTileX, targetTileY, stepCost + 6 + 8, 1);
+                placeArrow(targetTileX, targetTileY, targetDir + 6 + 8, 1);
                 paintTile(targetTileX, targetTileY);
               }
               // For example, level 10 gives (6-2)*2 = 8 frames and level 25 gives 2. This is four
@@ -4666,7 +4666,7 @@ public final class GameCanvas extends Canvas
               if (gameMode == MODE_TIMEC && level < 25 && movesUsed > blueCount) {
                 finishRound();
               } else {
-                setMouseTarget(-1);
+                failRound(-1);
               }
             } else {
               countdown--;
@@ -4770,10 +4770,10 @@ public final class GameCanvas extends Canvas
 
   /**
    * A byte 0..255 picks a palette: below 85, above 170, or 85..170, each roughly a third. Setting
-   * confirmed makes the next puzzle load rebuild its arrow list.
+   * restartLevel makes the next puzzle load rebuild its arrow list.
    */
   private void chooseTheme() {
-    confirmed = true;
+    restartLevel = true;
     int anInt = (random.nextInt() & 0x000000FF);
     if (anInt < 256 / 3) {
       oddTileColor = 0x00f9de9b;
@@ -4805,7 +4805,7 @@ public final class GameCanvas extends Canvas
       boardTop = 10;
       panelTop = boardTop + 126 + 10;
 
-      if (confirmed) {
+      if (restartLevel) {
         for (int i = 0; i < HAZARD_MAX; i++) {
           arrowActive[i] = 0;
         }
@@ -4862,7 +4862,7 @@ public final class GameCanvas extends Canvas
 
       arrowCounts[0] = arrowCounts[1] = 0;
 
-      // range of spawnTable entries the opponent picks from
+      // range of placementTable entries the opponent picks from
       tableOffset = 0;
       tableSize = 34;
       if (level == 10) {
@@ -4975,7 +4975,7 @@ public final class GameCanvas extends Canvas
     System.out.println("Room loaded with total SPRITES: " + spriteNum);
     // On a puzzle reload without chooseTheme, arrows placed earlier are written back onto the
     // fresh board.
-    if (gameMode == MODE_PUZZLE && !confirmed) {
+    if (gameMode == MODE_PUZZLE && !restartLevel) {
       for (int i = 0; i < HAZARD_MAX; i++) {
         System.out.println("type " + arrowDir[i] + " time " + arrowActive[i]);
         if (arrowActive[i] != 0) {
@@ -4984,7 +4984,7 @@ public final class GameCanvas extends Canvas
         }
       }
     }
-    confirmed = false;
+    restartLevel = false;
   }
 
   private void paintBoard() {
@@ -5009,11 +5009,11 @@ public final class GameCanvas extends Canvas
 
     byte value = boardCells[cell * 13 + x];
 
-    graphics.setClip(x2, y2 , 14, 14);
+    boardGraphics.setClip(x2, y2 , 14, 14);
 
-    graphics.setColor((x + cell & 1) == 0 ? evenTileColor : oddTileColor);
+    boardGraphics.setColor((x + cell & 1) == 0 ? evenTileColor : oddTileColor);
 
-    graphics.fillRect(x2, y2, 14, 14);
+    boardGraphics.fillRect(x2, y2, 14, 14);
     if (value > 0) {
       int dirX = value;
       dirX -= 1;
@@ -5024,7 +5024,7 @@ public final class GameCanvas extends Canvas
         dirX -= 12 - 1;
         dirY = 14;
       }
-      drawSpriteOffscreen(backgroundImage, x2, y2, 14, 14, dirX * 14, dirY);
+      drawSpriteOffscreen(tilesImage, x2, y2, 14, 14, dirX * 14, dirY);
     }
 
     // Walls overlap 2 pixels into neighbouring tiles, so the 3x3 neighbourhood's walls are redrawn
@@ -5048,19 +5048,19 @@ public final class GameCanvas extends Canvas
       byte wallFlags = cellWalls[index];
       if ((wallFlags & 1) == 1) {
         // wall w
-        drawSpriteOffscreen(backgroundImage, x2 - 2, y2 - 2, 4, 18, 154, 0);
+        drawSpriteOffscreen(tilesImage, x2 - 2, y2 - 2, 4, 18, 154, 0);
       }
       if ((wallFlags & 2) == 2) {
         // wall n
-        drawSpriteOffscreen(backgroundImage, x2 - 2, y2 - 2, 18, 4, 140, 24);
+        drawSpriteOffscreen(tilesImage, x2 - 2, y2 - 2, 18, 4, 140, 24);
       }
       if (bx == 12 - 1 && ((cellWalls[index + 1] & 1) == 1)) {
         // wall e
-        drawSpriteOffscreen(backgroundImage, x2 + 14 - 2, y2 - 2, 4, 18, 154, 0);
+        drawSpriteOffscreen(tilesImage, x2 + 14 - 2, y2 - 2, 4, 18, 154, 0);
       }
       if (by == 9 - 1 && ((cellWalls[index + 13] & 2) == 2)) {
         // wall s
-        drawSpriteOffscreen(backgroundImage, x2 - 2, y2 + 14 - 2, 18, 4, 140, 24);
+        drawSpriteOffscreen(tilesImage, x2 - 2, y2 + 14 - 2, 18, 4, 140, 24);
       }
     }
   }
@@ -5140,7 +5140,7 @@ public final class GameCanvas extends Canvas
      * call left the stream, so calls must follow the order of the file.
      */
     private void loadText(String filename, int startIndex, int index, boolean opening, boolean closing) {
-        highlighted = false;
+        wideTitles = false;
         try {
             if (opening) {
                 System.out.println("Opening '" + filename + "'");

@@ -32,8 +32,8 @@ public final class GameLoop implements Runnable {
         frameCounter = 1;
         Platform.preload(introTracks);
         Platform.preload(bgmTracks, 0, bgmTracks.length);
-        game.ownCount = 1;
-        game.extraCount = 1;
+        game.soundItems = 1;
+        game.vibrationItems = 1;
     }
 
     /**
@@ -45,12 +45,12 @@ public final class GameLoop implements Runnable {
             lastFrameTime = System.currentTimeMillis();
 
             // The duration is cleared every frame, so a request vibrates once. A duration set
-            // while active is false is dropped.
-            if( game.messageTimer != 0 ) {
-                if( game.active ) {
-                    vibrate(game.messageTimer);
+            // while vibrationOn is false is dropped.
+            if( game.vibrationDuration != 0 ) {
+                if( game.vibrationOn ) {
+                    vibrate(game.vibrationDuration);
                 }
-                game.messageTimer = 0;
+                game.vibrationDuration = 0;
             }
 
             game.updateScreen();
@@ -80,7 +80,7 @@ public final class GameLoop implements Runnable {
      * vibrate(0) stops a running vibration, but only while vibration is enabled.
      */
     private void vibrate( final int duration ) {
-        if( game.extraCount == 0 ) {
+        if( game.vibrationItems == 0 ) {
             return;
         }
 

@@ -14,18 +14,18 @@ class GridPagingTest {
         Phone p = Phone.startWithSave("paging" + System.nanoTime(), save);
         p.titleToMenu();
         p.grid();
-        assertEquals(25, p.get("stars"));
+        assertEquals(25, p.get("solvedCount"));
         p.key(Phone.KEY3);
-        assertEquals(1, p.get("levelIndex"));
-        assertEquals(0, p.get("stars"));
+        assertEquals(1, p.get("puzzlePage"));
+        assertEquals(0, p.get("solvedCount"));
         p.key(Phone.KEY3);
-        assertEquals(1, p.get("levelIndex"), "page 2 is not solved");
+        assertEquals(1, p.get("puzzlePage"), "page 2 is not solved");
         p.key(Phone.FIRE);
         p.waitScreen(9);
         assertEquals(51, p.get("level"));
         p.key(Phone.SOFT_RIGHT);
         p.waitScreen(5);
         p.key(Phone.KEY1);
-        assertEquals(0, p.get("levelIndex"));
+        assertEquals(0, p.get("puzzlePage"));
     }
 }

@@ -14,8 +14,8 @@ class HelpTest {
         Phone p = Phone.toMenu(false);
         p.choose(5);
         p.waitScreen(16);
-        assertEquals(67, p.get("lastKey"), "how-to-play pages draw the arrow diagrams");
-        assertEquals(5, p.get("pageCount"), "six pages, 0 to 5");
+        assertEquals(67, p.get("pageTextId"), "how-to-play pages draw the arrow diagrams");
+        assertEquals(5, p.get("lastPage"), "six pages, 0 to 5");
         p.key(Phone.FIRE).key(Phone.FIRE);
         assertEquals(2, p.get("pageIndex"));
         p.key(Phone.SOFT_RIGHT);
@@ -29,7 +29,7 @@ class HelpTest {
         p.waitScreen(2);
         p.choose(3);
         p.waitScreen(16);
-        assertEquals(2, p.get("pageCount"));
+        assertEquals(2, p.get("lastPage"));
     }
 
     @Test

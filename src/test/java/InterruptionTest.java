@@ -20,6 +20,6 @@ class InterruptionTest {
         p.waitUntil(() -> display.getCurrent() == canvas, 3000);
         p.key(Phone.FIRE);
         p.waitScreen(1);
-        assertEquals(4, p.get("bottomMessage"), "the pause soft key is back");
+        assertEquals(4, p.get("rightSoftKey"), "the pause soft key is back");
     }
 }

@@ -16,10 +16,10 @@ class LaterRunTest {
         p.waitUntil(() -> p.get("nextScreen") != 0, 5000);
         assertEquals(10, p.get("nextScreen"));
         assertEquals(1, p.stat("Platform", "soundMode"));
-        assertEquals(0, p.get("active"));
+        assertEquals(0, p.get("vibrationOn"));
         assertEquals(1, p.stat("GameCanvas", "language"));
         p.titleToMenu();
         p.grid();
-        assertEquals(2, p.get("stars"), "two solved levels on the first page");
+        assertEquals(2, p.get("solvedCount"), "two solved levels on the first page");
     }
 }

@@ -15,12 +15,12 @@ class OptionsTest {
         p.choose(0);
         assertEquals(0, p.stat("Platform", "soundMode"));
         assertEquals(0, p.saved()[0]);
-        assertEquals(0, p.get("active"), "a first run starts without vibration");
+        assertEquals(0, p.get("vibrationOn"), "a first run starts without vibration");
         p.choose(1);
-        assertEquals(1, p.get("active"));
+        assertEquals(1, p.get("vibrationOn"));
         assertEquals(1, p.saved()[1]);
         p.choose(1);
-        assertEquals(0, p.get("active"));
+        assertEquals(0, p.get("vibrationOn"));
         assertEquals(0, p.saved()[1]);
         p.choose(2);
         p.waitScreen(20);

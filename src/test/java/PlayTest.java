@@ -21,7 +21,7 @@ class PlayTest {
         p.key(Phone.KEY1).key(Phone.KEY1);
         assertEquals(3, p.get("menuSelection"), "key 1 again runs faster");
         p.waitScreen(14, 8000);
-        assertEquals("LEVEL 1", p.obj("hintText"));
+        assertEquals("LEVEL 1", p.obj("levelTitle"));
         assertEquals(1, p.saved()[35], "level 26 solved in CCR");
         p.choose(0);
         p.waitScreen(9);

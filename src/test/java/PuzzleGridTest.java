@@ -15,7 +15,7 @@ class PuzzleGridTest {
         p.key(Phone.DOWN).key(Phone.FIRE);
         assertEquals(5, p.screen(), "row 2 does not start");
         p.key(Phone.KEY3);
-        assertEquals(0, p.get("levelIndex"), "the next page needs all 25 solved");
+        assertEquals(0, p.get("puzzlePage"), "the next page needs all 25 solved");
         p.key(Phone.UP).key(Phone.FIRE);
         p.waitScreen(9);
         assertEquals(30, p.get("level"));

@@ -10,7 +10,7 @@ class SaveRecordTest {
         p.waitUntil(() -> p.get("nextScreen") != 0, 5000);
         assertEquals(10, p.get("nextScreen"), "a language was read, so no question");
         assertEquals(1, p.stat("Platform", "soundMode"), "any saved mode but 0 restores the menu mode");
-        assertEquals(1, p.get("active"));
+        assertEquals(1, p.get("vibrationOn"));
         byte[] data = (byte[]) p.obj("levelData");
         assertEquals(9, data[4], "the record's fifth byte");
         assertEquals(0, data[35], "past the record the default stays");

@@ -22,7 +22,7 @@ class StartTest {
         assertEquals("RED MAZE", p.text(84));
         assertEquals("GIANT STEP", p.text(183));
         p.waitScreen(12, 5000);
-        assertEquals(1, p.get("isDemo"));
+        assertEquals(1, p.get("titleShown"));
         p.key(Phone.FIRE);
         p.waitScreen(2);
         assertTrue(p.get("animating") == 1);
