@@ -967,7 +967,7 @@ public final class GameCanvas extends Canvas
 				}
 				else
 				{
-					this.gameMode = 5;
+					this.gameMode = MODE_PUZZLE;
 					this.nextScreen = 9;
 				}
 			}
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if (this.menuAction == 1)
 			{
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 					this.nextScreen = 5;
 				else
 					this.nextScreen = 4;
@@ -1062,7 +1062,7 @@ public final class GameCanvas extends Canvas
 				// Set levels are numbered 1-25. Puzzle levels follow from 26: page 0 at A1 is 26,
 				// and page 3 at E5 is 25+75+1+4+20 = 125.
 				this.level = 1 + this.selCol + this.selRow * 5;
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 					this.level = 25 + this.puzzlePage * 25 + 1 + this.selCol + this.selRow * 5;
 				else
 				{
@@ -1077,17 +1077,17 @@ public final class GameCanvas extends Canvas
 						this.titleLines.addElement(this.textTable[38]);
 						this.lines = this.wrapText(this.textTable[48], 16);
 					}
-					else if (this.gameMode == 2)
+					else if (this.gameMode == MODE_HARVEST)
 					{
 						this.titleLines.addElement(this.textTable[39]);
 						this.lines = this.wrapText(this.textTable[49], 16);
 					}
-					else if (this.gameMode == 3)
+					else if (this.gameMode == MODE_MOVES)
 					{
 						this.titleLines.addElement(this.textTable[40]);
 						this.lines = this.wrapText(this.textTable[50], 16);
 					}
-					else if (this.gameMode == 4)
+					else if (this.gameMode == MODE_TIMEC)
 					{
 						// The last level of set 4 uses its own title and text.
 						if (this.level == 25)
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if ((this.keyState & 0x80) != 0)
 			{
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 					this.nextScreen = 5;
 				else
 					this.nextScreen = 4;
@@ -1209,7 +1209,7 @@ public final class GameCanvas extends Canvas
 			}
 			if (this.menuAction == 2 + this.soundItems)
 			{
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 					this.returnScreen = 5;
 				else
 					this.returnScreen = 4;
@@ -1231,7 +1231,7 @@ public final class GameCanvas extends Canvas
 				this.setSoftKeys(1, -1);
 				this.optionIndex[14] = 0;
 				this.dirty = true;
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 				{
 					if (this.selCol < 5)
 					{
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends Canvas
 				this.bodyTexts = new Vector();
 				this.titleLines.addElement(this.textTable[8]);
 				this.bodyTexts.addElement(this.textTable[82]);
-				if ((this.gameMode == 5) && (this.puzzlePage != 3))
+				if ((this.gameMode == MODE_PUZZLE) && (this.puzzlePage != 3))
 				{
 					// Completing puzzle pages 0-2 gives pageTextId 25-27, and any other completion
 					// gives 28. State 16 treats 24-28 as pages without a back key.
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas
 					this.nextScreen = 24;
 					break;
 				}
-				if (this.gameMode != 5)
+				if (this.gameMode != MODE_PUZZLE)
 				{
 					if ((this.selCol == 4) && (this.selRow == 4) && (this.solvedCount < 24))
 					{
@@ -1319,7 +1319,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if (this.menuAction == 1)
 			{
-				if (this.gameMode == 5)
+				if (this.gameMode == MODE_PUZZLE)
 					this.nextScreen = 5;
 				else
 					this.nextScreen = 4;
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends Canvas
 				drawFrame(8, drawY + 15 - 4, screenWidth - 16, 33);
 				this.fontOffset = 32;
 				drawY += 15;
-				if (gameMode == 5)
+				if (gameMode == MODE_PUZZLE)
 				{
 					// The numbered label is 1-based; selCol 2, selRow 3 gives 18.
 					drawCentredLine(textTable[45] + " " + (1 + selCol + selRow * 5));
@@ -1986,7 +1986,7 @@ public final class GameCanvas extends Canvas
 				{
 					frameCount++;
 				}
-				if (gameMode == 5)
+				if (gameMode == MODE_PUZZLE)
 				{
 					drawY = boardTop + 84 - 30;
 					drawBoxedText(textTable[24 + puzzlePage], 0x3F287F, needsWideFont(textTable[24 + puzzlePage]));
@@ -2073,7 +2073,7 @@ public final class GameCanvas extends Canvas
 				{
 					frameCount++;
 				}
-				if (gameMode == 5)
+				if (gameMode == MODE_PUZZLE)
 				{
 					drawY = topY + 15;
 					drawBoxedText(textTable[24 + puzzlePage], 0x3F287F, false);
@@ -3024,7 +3024,7 @@ public final class GameCanvas extends Canvas
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(boardImage, boardLeft, boardTop, 20);
-        if (gameMode == 5) {
+        if (gameMode == MODE_PUZZLE) {
             sidebarWidth = 81;
             drawPanel(0, panelTop, sidebarWidth, panelHeight, 255, 8421631);
             drawInsetPanel(2, panelTop + 2, sidebarWidth - 4, panelHeight - 4, 16777215, 8421631);
@@ -3095,7 +3095,7 @@ public final class GameCanvas extends Canvas
             int cellX = sidebarWidth + 2 + 2;
             int cellY = panelTop + 2 + 2;
             int cellCount = 0;
-            for (int slot = 0; slot < 12; slot++) {
+            for (int slot = 0; slot < HAZARD_MAX; slot++) {
                 byte arrow;
                 // Empty slots (0) take no space, so the icons close up. Slot value n uses source
                 // column (n-1)*14, and a row holds 6 icons before wrapping.
@@ -3119,7 +3119,7 @@ public final class GameCanvas extends Canvas
             int x;
             int y;
             int count;
-            if (gameMode == 3) {
+            if (gameMode == MODE_MOVES) {
                 // When barHeight is not below bottomY2, the bars move up 9 pixels and their title
                 // labels are left out.
                 int top = barHeight < bottomY2 ? 0 : -9;
@@ -3142,7 +3142,7 @@ public final class GameCanvas extends Canvas
                 y = panelTop + 2 + 9 + 2 + top;
                 count = this.blueCount;
                 canvas.drawAlignedText(x, y, Integer.toString(count), 0);
-            } else if (gameMode == 4) {
+            } else if (gameMode == MODE_TIMEC) {
                 int top = barHeight < bottomY2 ? 0 : -9;
                 drawPanel(2, panelTop + top, barWidth, barHeight, 255, 8421631);
                 drawInsetPanel(4, panelTop + 2 + 9 + 2 + top, barWidth - 8, 9, 0, 8421631);
@@ -3236,7 +3236,7 @@ public final class GameCanvas extends Canvas
                 cellY += 14;
             }
         }
-        for (int index = 0; index < 100; index++) {
+        for (int index = 0; index < MAXSPRITES; index++) {
             GameCanvas canvas;
             Image spriteImage;
             int dstX;
@@ -3417,8 +3417,8 @@ public final class GameCanvas extends Canvas
             canvas.drawSprite(spriteImage, dstX, dstY, w, h, srcX, srcY);
         }
         // The cursor is drawn only when no animation runs, and in mode 5 only for menuSelection 0.
-        if (animMode == 0 && (gameMode != 5 || menuSelection == 0)) {
-            if (gameMode == 4) {
+        if (animMode == 0 && (gameMode != MODE_PUZZLE || menuSelection == 0)) {
+            if (gameMode == MODE_TIMEC) {
                 int px = prevCol * 14 + boardLeft;
                 int py = prevRow * 14 + boardTop;
                 drawSprite(this.spriteImage, px + 7, py + 7, 14, 14, 56, 62);
@@ -3822,11 +3822,11 @@ public final class GameCanvas extends Canvas
      */
     private void updateMouseCell(int mode, int blueTile, int mouseIdx, int arrowSlot) {
         if (mouseState[mouseIdx] != 1) return;
-        if (gameMode == 5 && mouseDir[mouseIdx] != mode) return;
+        if (gameMode == MODE_PUZZLE && mouseDir[mouseIdx] != mode) return;
         // A new value of 0 removes the arrow. In mode 5, releaseArrow also returns arrowSlot to
         // the arrowSlots pool.
         if (blueTile == 0) {
-            if (gameMode == 5) {
+            if (gameMode == MODE_PUZZLE) {
                 releaseArrow(arrowSlot, spriteX[mouseIdx], spriteY[mouseIdx]);
             } else {
                 removeArrow(spriteX[mouseIdx], spriteY[mouseIdx]);
@@ -3852,12 +3852,12 @@ public final class GameCanvas extends Canvas
                             if (pendingBlue > 0) pendingBlue--;
                             mouseState[idx] = 4;
                             mouseDir[idx] = 0;
-                            if (gameMode != 3) failRound(idx);
+                            if (gameMode != MODE_MOVES) failRound(idx);
                         } else if (state == 1) {
                             activeMice--;
                             mouseState[idx] = 5;
                             mouseDir[idx] = 0;
-                            if (gameMode == 2) failRound(idx);
+                            if (gameMode == MODE_HARVEST) failRound(idx);
                         }
                         break cellEffect;
 
@@ -3866,15 +3866,15 @@ public final class GameCanvas extends Canvas
                             if (pendingBlue > 0) pendingBlue--;
                             blueCount++;
                             blueFlashTicks = 2;
-                            mouseState[idx] = -1;
+                            mouseState[idx] = MOUSESTATE_DEAD;
                             mouseDelay[idx] = 99999;
 
                             // Modes 0, 1 and 5 end the round when pendingBlue reaches zero; mode 3
                             // ends it when blueCount is exactly 100. Level 25 also ends once
                             // blueCount is 100 ahead of movesUsed.
-                            if (gameMode == 0 || gameMode == 1 || gameMode == 5) {
+                            if (gameMode == 0 || gameMode == 1 || gameMode == MODE_PUZZLE) {
                                 if (pendingBlue == 0) finishRound();
-                            } else if (gameMode == 3 && blueCount == 100) {
+                            } else if (gameMode == MODE_MOVES && blueCount == 100) {
                                 finishRound();
                             }
 
@@ -3888,12 +3888,12 @@ public final class GameCanvas extends Canvas
 
                             // In mode 4 below level 25, each state-1 arrival costs one blueCount.
                             // At zero, this cell is marked with markGoal.
-                            if (gameMode == 4 && level < 25) {
+                            if (gameMode == MODE_TIMEC && level < 25) {
                                 // Lose one
                                 blueCount--;
                                 if (blueCount == 0) {
                                     markGoal(spriteX[idx], spriteY[idx]);
-                                    mouseState[idx] = -1;
+                                    mouseState[idx] = MOUSESTATE_DEAD;
                                     mouseDelay[idx] = 99999;
                                 } else {
                                     mouseState[idx] = 7;
@@ -3904,13 +3904,13 @@ public final class GameCanvas extends Canvas
                             } else {
                                 // Lose 1/3
                                 int loss = (blueCount * 2) / 3;
-                                if (gameMode == 3 || level == 25) {
+                                if (gameMode == MODE_MOVES || level == 25) {
                                     mouseState[idx] = 6;
                                     mouseStep[idx] = blueCount - loss;
                                     mouseDir[idx] = 0;
                                 } else {
                                     markGoal(spriteX[idx], spriteY[idx]);
-                                    mouseState[idx] = -1;
+                                    mouseState[idx] = MOUSESTATE_DEAD;
                                     mouseDelay[idx] = 99999;
                                 }
                                 blueCount = loss;
@@ -3924,7 +3924,7 @@ public final class GameCanvas extends Canvas
                             if (pendingBlue > 0) pendingBlue--;
                             movesUsed++;
                             bufferY = 2;
-                            mouseState[idx] = -1;
+                            mouseState[idx] = MOUSESTATE_DEAD;
                             mouseDelay[idx] = 99999;
                         } else if (state == 1) {
                             activeMice--;
@@ -3934,7 +3934,7 @@ public final class GameCanvas extends Canvas
                                 movesUsed--;
                                 if (movesUsed == 0) {
                                     finishRound();
-                                    mouseState[idx] = -1;
+                                    mouseState[idx] = MOUSESTATE_DEAD;
                                 } else {
                                     mouseState[idx] = 7;
                                     mouseDir[idx] = 0;
@@ -4132,7 +4132,7 @@ public final class GameCanvas extends Canvas
     private void addArrow(int col, int row, int direction, int color) {
         // Takes the first inactive slot; with all 12 active nothing is recorded. color indexes
         // arrowCounts, so it must be 0 (blue) or 1 (red).
-        for (int slot = 0; slot < 12; slot++) {
+        for (int slot = 0; slot < HAZARD_MAX; slot++) {
             if (arrowActive[slot] == 0) {
                 arrowCol[slot] = col;
                 arrowRow[slot] = row;
@@ -4150,7 +4150,7 @@ public final class GameCanvas extends Canvas
     }
 
     private void removeArrow(int col, int row) {
-        for (int slot = 0; slot < 12; slot++) {
+        for (int slot = 0; slot < HAZARD_MAX; slot++) {
             if (arrowActive[slot] != 0 && arrowCol[slot] == col && arrowRow[slot] == row) {
                 arrowActive[slot] = 0;
                 boardCells[col + row * 13] = 0;
@@ -4168,7 +4168,7 @@ public final class GameCanvas extends Canvas
         int maxSlot = 0;
         int bestCol = 0;
         int bestRow = 0;
-        for (int slot = 0; slot < 12; slot++) {
+        for (int slot = 0; slot < HAZARD_MAX; slot++) {
             if (arrowColor[slot] == color && arrowActive[slot] > maxSlot) {
                 bestCol = arrowCol[slot];
                 bestRow = arrowRow[slot];
@@ -4180,8 +4180,8 @@ public final class GameCanvas extends Canvas
 
     private void releaseArrow(int direction, int col, int row) {
         removeArrow(col, row);
-        if (gameMode == 5) {
-            for (int slot = 0; slot < 12; slot++) {
+        if (gameMode == MODE_PUZZLE) {
+            for (int slot = 0; slot < HAZARD_MAX; slot++) {
                 if (arrowSlots[slot] == 0) {
                     arrowSlots[slot] = (byte) direction;
                     return;
@@ -4212,11 +4212,11 @@ public final class GameCanvas extends Canvas
             paintTile(col, row);
             return;
         }
-        if (gameMode == 5) {
+        if (gameMode == MODE_PUZZLE) {
             // Mode 5 needs the direction in the arrowSlots pool. The last matching slot is used
             // and emptied; with none, the cell stays cleared.
             int freeSlot = -1;
-            for (int slot = 0; slot < 12; slot++) {
+            for (int slot = 0; slot < HAZARD_MAX; slot++) {
                 if (arrowSlots[slot] == direction) freeSlot = slot;
             }
 
@@ -4244,7 +4244,7 @@ public final class GameCanvas extends Canvas
         // seen.
         if (activeMice == 0) return false;
         int count = 0;
-        for (int m = 0; m < 100; m++) {
+        for (int m = 0; m < MAXSPRITES; m++) {
             if (count >= activeMice) break;
             if (mouseState[m] == 1) {
                 count++;
@@ -4706,7 +4706,7 @@ public final class GameCanvas extends Canvas
     // keep sprites ordered by mouseDelay (draw order); freed slots sink to the end
     for (boolean sorted = false; !sorted; ) {
       sorted = true;
-      for (int i = 0; i < 100; i++) {
+      for (int i = 0; i < MAXSPRITES; i++) {
         if (mouseDelay[i + 1] < mouseDelay[i]) {
           sorted = false;
           {
