@@ -2991,7 +2991,6 @@ public final class GameCanvas extends Canvas
             phaseX = 8 - phaseX;
         }
         int phaseY = animPhaseY >> 4;
-        int flipped;
         // While animDir is 0 or 1, phaseY runs 0,7,6,5,4,3,2,1. Otherwise it runs 0,1,2,3,4,3,2,1.
         // Either way frameY + dir stays within 0..31, the size of moveSrcX and moveSrcY.
         if (animDir <= 1) {
@@ -3003,16 +3002,13 @@ public final class GameCanvas extends Canvas
                     phaseY = 6;
                 }
                 if (phaseY == 3) {
-                    flipped = 5;
-                    phaseY = flipped;
+                    phaseY = 5;
                 }
             } else {
-                flipped = 8 - phaseY;
-                phaseY = flipped;
+                phaseY = 8 - phaseY;
             }
         } else if (phaseY >= 5) {
-            flipped = 8 - phaseY;
-            phaseY = flipped;
+            phaseY = 8 - phaseY;
         }
         int frameX = phaseX * 4;
         int frameY = phaseY * 4;
@@ -3033,29 +3029,13 @@ public final class GameCanvas extends Canvas
             // fontOffset is 32 only while the sidebar labels are drawn, and is reset to 0 below.
             fontOffset = 32;
             drawY = panelTop;
-            GameCanvas canvas;
-            int x;
-            int y;
-            String[] texts;
-            int index;
             if (menuSelection == 0) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 214, 18);
-                canvas = this;
-                x = 13;
-                y = panelTop + 2 + 3;
-                texts = this.textTable;
-                index = 59;
-                canvas.drawAlignedText(x, y, texts[index], 0);
+                drawAlignedText(13, panelTop + 2 + 3, this.textTable[59], 0);
             } else if (menuSelection == 2) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 214, 18);
-                canvas = this;
-                x = 13;
-                y = panelTop + 2 + 3;
-                texts = this.textTable;
-                index = 60;
-                canvas.drawAlignedText(x, y, texts[index], 0);
+                drawAlignedText(13, panelTop + 2 + 3, this.textTable[60], 0);
             }
-            GameCanvas canvas1;
             int x1;
             int y1;
             int offset;
@@ -3070,26 +3050,23 @@ public final class GameCanvas extends Canvas
                             graphics.fillRect(9, panelTop + 2 + 2 + 21, 54, 2);
                         }
                         drawSprite(fontImage, 4, panelTop + 2 + 2 + 28, 8, 14, 222, 18);
-                        canvas1 = this;
                         x1 = 13;
                         y1 = panelTop + 2;
                         offset = 28;
                     } else {
                         drawSprite(fontImage, 4, panelTop + 2 + 2 + 14, 8, 14, 222, 18);
-                        canvas1 = this;
                         x1 = 13;
                         y1 = panelTop + 2;
                         offset = 14;
                     }
-                    canvas1.drawAlignedText(x1, y1 + offset + 3, this.textTable[16], 0);
+                    drawAlignedText(x1, y1 + offset + 3, this.textTable[16], 0);
                 }
             } else if (menuSelection > 2) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 222, 18);
-                canvas1 = this;
                 x1 = 13;
                 y1 = panelTop;
                 offset = 2;
-                canvas1.drawAlignedText(x1, y1 + offset + 3, this.textTable[16], 0);
+                drawAlignedText(x1, y1 + offset + 3, this.textTable[16], 0);
             }
             fontOffset = 0;
             int cellX = sidebarWidth + 2 + 2;
@@ -3115,10 +3092,6 @@ public final class GameCanvas extends Canvas
             drawInsetPanel(menuX + 2, panelTop + 2, menuWidth - 4, menuHeight - 4, 0, 16305039);
             drawPanel(0, bottomY2 - 2, screenWidth, 14, 10574295, 10574295);
             drawInsetPanel(2, bottomY2, screenWidth - 4, 10, 4194304, 13806832);
-            GameCanvas canvas;
-            int x;
-            int y;
-            int count;
             if (gameMode == MODE_MOVES) {
                 // When barHeight is not below bottomY2, the bars move up 9 pixels and their title
                 // labels are left out.
@@ -3137,11 +3110,7 @@ public final class GameCanvas extends Canvas
                 if (this.blueCount > 99) {
                     x2 -= 4;
                 }
-                canvas = this;
-                x = x2;
-                y = panelTop + 2 + 9 + 2 + top;
-                count = this.blueCount;
-                canvas.drawAlignedText(x, y, Integer.toString(count), 0);
+                drawAlignedText(x2, panelTop + 2 + 9 + 2 + top, Integer.toString(this.blueCount), 0);
             } else if (gameMode == MODE_TIMEC) {
                 int top = barHeight < bottomY2 ? 0 : -9;
                 drawPanel(2, panelTop + top, barWidth, barHeight, 255, 8421631);
@@ -3169,11 +3138,7 @@ public final class GameCanvas extends Canvas
                 if (movesUsed > 99) {
                     x3 -= 4;
                 }
-                canvas = this;
-                x = x3;
-                y = panelTop + 2 + 9 + 2 + top;
-                count = movesUsed;
-                canvas.drawAlignedText(x, y, Integer.toString(count), 0);
+                drawAlignedText(x3, panelTop + 2 + 9 + 2 + top, Integer.toString(movesUsed), 0);
             }
             // The countdown always shows, except in animMode 2 at zero. There it blinks, hidden
             // while bit 2 of frameCount is set: 4 frames on, 4 off.
@@ -3237,7 +3202,6 @@ public final class GameCanvas extends Canvas
             }
         }
         for (int index = 0; index < MAXSPRITES; index++) {
-            GameCanvas canvas;
             Image spriteImage;
             int dstX;
             int dstY;
@@ -3258,7 +3222,6 @@ public final class GameCanvas extends Canvas
                         // 1, on every frame.
                         mouseDelay[index] = spriteY[index] * 16;
                         int pieceIndex = frameX + dir;
-                        int tmp;
                         switch (dir) {
                             case 0:
                                 // mouseStep is a fraction of a cell in 1/256 units. A step of 256
@@ -3266,20 +3229,17 @@ public final class GameCanvas extends Canvas
                                 cellCenterY -= mouseStep[index] * 14 >> 8;
                                 break;
                             case 1:
-                                tmp = cellCenterX + (mouseStep[index] * 14 >> 8);
-                                cellCenterX = tmp;
+                                cellCenterX += mouseStep[index] * 14 >> 8;
                                 break;
                             case 2:
                                 cellCenterY += mouseStep[index] * 14 >> 8;
                                 break;
                             case 3:
-                                tmp = cellCenterX - (mouseStep[index] * 14 >> 8);
-                                cellCenterX = tmp;
+                                cellCenterX -= mouseStep[index] * 14 >> 8;
                                 break;
                             default:
                                 break;
                         }
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX - 7;
                         dstY = cellCenterY - 14;
@@ -3296,26 +3256,22 @@ public final class GameCanvas extends Canvas
                         int cellCenterY = spriteY[index] * 14 + boardTop + 12;
                         mouseDelay[index] = spriteY[index] * 16;
                         int pieceIndex = frameY + dir;
-                        int tmp;
                         switch (dir) {
                             case 0:
                                 cellCenterY -= mouseStep[index] * 14 >> 8;
                                 break;
                             case 1:
-                                tmp = cellCenterX + (mouseStep[index] * 14 >> 8);
-                                cellCenterX = tmp;
+                                cellCenterX += mouseStep[index] * 14 >> 8;
                                 break;
                             case 2:
                                 cellCenterY += mouseStep[index] * 14 >> 8;
                                 break;
                             case 3:
-                                tmp = cellCenterX - (mouseStep[index] * 14 >> 8);
-                                cellCenterX = tmp;
+                                cellCenterX -= mouseStep[index] * 14 >> 8;
                                 break;
                             default:
                                 break;
                         }
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX + moveOffsetX[pieceIndex];
                         dstY = cellCenterY - 24;
@@ -3335,7 +3291,6 @@ public final class GameCanvas extends Canvas
                         pieceIndex += 24;
                         // State 3 lifts the sprite by 2 pixels per unit of dir.
                         int tmpY = cellCenterY - (dir << 1);
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX - 7;
                         dstY = tmpY - 14;
@@ -3352,7 +3307,6 @@ public final class GameCanvas extends Canvas
                         int cellCenterY = spriteY[index] * 14 + boardTop + 12;
                         int pieceIndex = (dir >> 1) * 38;
                         pieceIndex += 24;
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX - 7;
                         dstY = cellCenterY - 14;
@@ -3368,7 +3322,6 @@ public final class GameCanvas extends Canvas
                         int cellCenterX = spriteX[index] * 14 + boardLeft + 7;
                         int cellCenterY = spriteY[index] * 14 + boardTop + 12;
                         int pieceIndex = (dir >> 1) * 38;
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX - 9;
                         dstY = cellCenterY - 24;
@@ -3398,7 +3351,6 @@ public final class GameCanvas extends Canvas
                         byte dir = mouseDir[index];
                         int cellCenterX = spriteX[index] * 14 + boardLeft + 7;
                         int cellCenterY = spriteY[index] * 14 + boardTop + 7;
-                        canvas = this;
                         spriteImage = this.spriteImage;
                         dstX = cellCenterX - 19;
                         dstY = cellCenterY - 19;
@@ -3414,7 +3366,7 @@ public final class GameCanvas extends Canvas
                 default:
                     continue;
             }
-            canvas.drawSprite(spriteImage, dstX, dstY, w, h, srcX, srcY);
+            drawSprite(spriteImage, dstX, dstY, w, h, srcX, srcY);
         }
         // The cursor is drawn only when no animation runs, and in mode 5 only for menuSelection 0.
         if (animMode == 0 && (gameMode != MODE_PUZZLE || menuSelection == 0)) {
@@ -3425,39 +3377,15 @@ public final class GameCanvas extends Canvas
             }
             int cx = cursorX2 * 14 + boardLeft;
             int cy = cursorY2 * 14 + boardTop;
-            GameCanvas canvas;
-            Image spriteImage;
-            int x;
-            int y;
-            int w;
-            int h;
-            int srcX;
-            int srcY;
             // inputState 0 draws one cursor sprite offset by half a cell. State 1 draws four
             // 5-pixel corner marks inside the cell.
             if (inputState == 0) {
-                canvas = this;
-                spriteImage = this.spriteImage;
-                x = cx + 7;
-                y = cy + 7;
-                w = 14;
-                h = 14;
-                srcX = 56;
-                srcY = 24;
-                canvas.drawSprite(spriteImage, x, y, w, h, srcX, srcY);
+                drawSprite(this.spriteImage, cx + 7, cy + 7, 14, 14, 56, 24);
             } else if (inputState == 1) {
                 drawSprite(fontImage, cx, cy, 5, 5, 198, 18);
                 drawSprite(fontImage, cx + 14 - 5, cy, 5, 5, 203, 18);
                 drawSprite(fontImage, cx, cy + 14 - 5, 5, 5, 198, 23);
-                canvas = this;
-                spriteImage = fontImage;
-                x = cx + 14 - 5;
-                y = cy + 14 - 5;
-                w = 5;
-                h = 5;
-                srcX = 203;
-                srcY = 23;
-                canvas.drawSprite(spriteImage, x, y, w, h, srcX, srcY);
+                drawSprite(fontImage, cx + 14 - 5, cy + 14 - 5, 5, 5, 203, 23);
             }
         }
         if (animMode == 1) {
@@ -3496,17 +3424,14 @@ public final class GameCanvas extends Canvas
             // cursorX of -1 means no marker.
             if (cursorX != -1) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                Graphics graphics1;
                 int color;
                 // Alternates red and black every 4 ticks of animDuration.
                 if ((animDuration & 4) == 0) {
-                    graphics1 = graphics;
                     color = 16711680;
                 } else {
-                    graphics1 = graphics;
                     color = 0;
                 }
-                graphics1.setColor(color);
+                graphics.setColor(color);
                 // Four 6-pixel bars outline a 28 by 28 square, two cells wide, at a pixel offset
                 // from the board corner.
                 graphics.fillRect(boardLeft + cursorX, boardTop + cursorY, 28, 6);
