@@ -11,7 +11,7 @@ public class ChuChuMidlet extends MIDlet {
     /**
      * True only until the first startApp call; every later call takes the resume branch.
      */
-    private boolean started = true;
+    private boolean firstStart = true;
 
     /**
      * Null when the application descriptor has no LINK_URL property.
@@ -32,7 +32,7 @@ public class ChuChuMidlet extends MIDlet {
      * Also called on resume after pauseApp, so the game thread must not be started twice.
      */
     public synchronized void startApp() throws MIDletStateChangeException {
-        if( !started ) {
+        if( !firstStart ) {
             System.out.println("canvas set: " + (display.getCurrent() == canvas) + ", thread alive: " + gameThread.isAlive() );
             // Null while the first setCurrent is still on its way: setting it again would hide the canvas.
             if( display.getCurrent() != canvas && display.getCurrent() != null ) {
@@ -47,7 +47,7 @@ public class ChuChuMidlet extends MIDlet {
             }
             return;
         }
-        started = false;
+        firstStart = false;
         if( display.getCurrent() != canvas ) {
             display.setCurrent(canvas);
         }

@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas
     private int gridWidth;
     private int gridX;
     private int rowSpacing;
-    private int menuSelection;
+    private int puzzlePhase;
     
     private int blueCount;
 	private int movesUsed ;
@@ -3029,10 +3029,10 @@ public final class GameCanvas extends Canvas
             // fontOffset is 32 only while the sidebar labels are drawn, and is reset to 0 below.
             fontOffset = 32;
             drawY = panelTop;
-            if (menuSelection == 0) {
+            if (puzzlePhase == 0) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 214, 18);
                 drawAlignedText(13, panelTop + 2 + 3, this.textTable[59], 0);
-            } else if (menuSelection == 2) {
+            } else if (puzzlePhase == 2) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 214, 18);
                 drawAlignedText(13, panelTop + 2 + 3, this.textTable[60], 0);
             }
@@ -3042,9 +3042,9 @@ public final class GameCanvas extends Canvas
             // Each check makes sure the next 14-pixel line still ends above screenHeight - 9.
             // Otherwise the label moves up a line, or into the first slot.
             if (panelTop + 2 + 2 + 28 < screenHeight - 9) {
-                if (menuSelection >= 2) {
+                if (puzzlePhase >= 2) {
                     if (panelTop + 2 + 2 + 28 + 14 < screenHeight - 9) {
-                        if (menuSelection == 2) {
+                        if (puzzlePhase == 2) {
                             graphics.setColor(16711680);
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.fillRect(9, panelTop + 2 + 2 + 21, 54, 2);
@@ -3061,7 +3061,7 @@ public final class GameCanvas extends Canvas
                     }
                     drawAlignedText(x1, y1 + offset + 3, this.textTable[16], 0);
                 }
-            } else if (menuSelection > 2) {
+            } else if (puzzlePhase > 2) {
                 drawSprite(fontImage, 4, panelTop + 2 + 2, 8, 14, 222, 18);
                 x1 = 13;
                 y1 = panelTop;
@@ -3368,8 +3368,8 @@ public final class GameCanvas extends Canvas
             }
             drawSprite(spriteImage, dstX, dstY, w, h, srcX, srcY);
         }
-        // The cursor is drawn only when no animation runs, and in mode 5 only for menuSelection 0.
-        if (animMode == 0 && (gameMode != MODE_PUZZLE || menuSelection == 0)) {
+        // The cursor is drawn only when no animation runs, and in mode 5 only for puzzlePhase 0.
+        if (animMode == 0 && (gameMode != MODE_PUZZLE || puzzlePhase == 0)) {
             if (gameMode == MODE_TIMEC) {
                 int px = prevCol * 14 + boardLeft;
                 int py = prevRow * 14 + boardTop;
@@ -4272,17 +4272,17 @@ public final class GameCanvas extends Canvas
 
     if (needsInit) {
       needsInit = false;
-      setSoftKeys(gameMode == MODE_PUZZLE  && (menuSelection == 2 || menuSelection == 3) ? -1 : +1, 4);
+      setSoftKeys(gameMode == MODE_PUZZLE  && (puzzlePhase == 2 || puzzlePhase == 3) ? -1 : +1, 4);
       inputState = 0;
       titleLines = null;
     }
 
     if (animMode == 0) {
       int steps = 0;
-      if (menuSelection == 2) {
+      if (puzzlePhase == 2) {
         steps = 1;
       }
-      if (menuSelection == 3) {
+      if (puzzlePhase == 3) {
         steps = 2;
       }
       if (steps % 4 == 0 && stepCounter == 1) {
@@ -4396,7 +4396,7 @@ public final class GameCanvas extends Canvas
         }
       }
 
-      if (gameMode != MODE_PUZZLE || menuSelection == 0) {
+      if (gameMode != MODE_PUZZLE || puzzlePhase == 0) {
         if (cheatSettings[4] != 0 && (keyState & 0x200) != 0) {
           finishRound();
         }
@@ -4458,21 +4458,21 @@ public final class GameCanvas extends Canvas
       // Puzzle flow: 0 waits for a 0x20 press and 1 for its release, which starts the run. In
       // state 2 a second press gives two steps per frame, and 0x40 reloads the room.
       if (gameMode == MODE_PUZZLE) {
-        switch (menuSelection) {
+        switch (puzzlePhase) {
           case 0:
             if ((keyState & 0x20) != 0) {
-              menuSelection = 1;
+              puzzlePhase = 1;
             }
             break;
           case 1:
             if ((keyState & 0x20) == 0) {
-              menuSelection = 2;
+              puzzlePhase = 2;
               setSoftKeys(-1, 4);
             }
             break;
           case 2:
             if ((keyState & 0x20) != 0) {
-              menuSelection = 3;
+              puzzlePhase = 3;
             }
             if ((keyState & 0x40) != 0) {
               setSoftKeys(1, 4);
@@ -4724,7 +4724,7 @@ public final class GameCanvas extends Canvas
     y -= 126; // board height
 
     if (gameMode == MODE_PUZZLE) {
-      menuSelection = 0;
+      puzzlePhase = 0;
       y -= 30;
       panelHeight = y;
       boardTop = 10;
@@ -4762,7 +4762,7 @@ public final class GameCanvas extends Canvas
         arrowActive[i] = 0;
       }
 
-      menuSelection = 2;
+      puzzlePhase = 2;
 
       y -= 40;
       //score

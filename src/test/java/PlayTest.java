@@ -15,11 +15,11 @@ class PlayTest {
         p.key(Phone.KEY1);
         p.waitUntil(() -> ((byte[]) p.obj("spriteX"))[0] != 2, 3000);
         p.key(Phone.KEY3);
-        assertEquals(0, p.get("menuSelection"), "key 3 reloads the level");
+        assertEquals(0, p.get("puzzlePhase"), "key 3 reloads the level");
         assertEquals(2, ((byte[]) p.obj("spriteX"))[0], "with the mouse back at its start");
         assertEquals(6, p.cell("boardCells", 10, 6), "and the arrow still placed");
         p.key(Phone.KEY1).key(Phone.KEY1);
-        assertEquals(3, p.get("menuSelection"), "key 1 again runs faster");
+        assertEquals(3, p.get("puzzlePhase"), "key 1 again runs faster");
         p.waitScreen(14, 8000);
         assertEquals("LEVEL 1", p.obj("levelTitle"));
         assertEquals(1, p.saved()[35], "level 26 solved in CCR");
