@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas
     private Graphics screenGraphics;
     public int screenWidth;
     public int screenHeight;
-    private int listStart;
+    private int promptY;
     private int frameCount;
     private int drawY;
     private byte[] boardCells;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas
     private int animationStep;
     private int margin;
     private int blueFlashTicks;
-    private int bufferY;
+    private int secondGoalFlashTicks;
     private byte[] levelData;
     private static ChuChuMidlet midlet;
     private int dmlLimit;
@@ -420,7 +420,7 @@ public final class GameCanvas extends Canvas
         screenWidth = w;
         screenHeight = h;
         // Unlike the bands below, this position gets no vertical margin. h=220 gives 158.
-        listStart = 72 * screenHeight / 100;
+        promptY = 72 * screenHeight / 100;
         topY = 1;
         midY = screenHeight * 1 / 11;
         bottomY = screenHeight * 2 / 11;
@@ -1684,7 +1684,7 @@ public final class GameCanvas extends Canvas
 					// for four: values 0-3 visible, 4-7 hidden.
 					if ((frameCount & 4) == 0)
 					{
-						drawY = listStart;
+						drawY = promptY;
 						for (int i = 0; i < lines.size(); i++)
 						{
 							drawAlignedText(3, drawY, (String) lines.elementAt(i), 0);
@@ -3183,9 +3183,9 @@ public final class GameCanvas extends Canvas
                 cellY += 14;
             }
         }
-        // bufferY works the same way for cells of type 4.
-        if (bufferY > 0) {
-            bufferY--;
+        // secondGoalFlashTicks works the same way for cells of type 4.
+        if (secondGoalFlashTicks > 0) {
+            secondGoalFlashTicks--;
             int cellY = boardTop;
             int cellIndex = 0;
             for (int row = 0; row < 9; row++) {
@@ -3848,7 +3848,7 @@ public final class GameCanvas extends Canvas
                         if (state == 0) {
                             if (pendingBlue > 0) pendingBlue--;
                             movesUsed++;
-                            bufferY = 2;
+                            secondGoalFlashTicks = 2;
                             mouseState[idx] = MOUSESTATE_DEAD;
                             mouseDelay[idx] = 99999;
                         } else if (state == 1) {
@@ -4715,7 +4715,7 @@ public final class GameCanvas extends Canvas
   private void loadRoom() {
     animMode = 0;
     blueFlashTicks = 0;
-    bufferY = 0;
+    secondGoalFlashTicks = 0;
 
     // height left over below the board
     int y = screenHeight;
