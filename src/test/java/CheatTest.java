@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the cheat key sequence on the main menu opens the cheat menu and its settings work. */
+/** The cheat key sequence on the main menu opens the cheat menu and its settings work. */
 class CheatTest {
     @Test
     void sequenceOpensCheatMenu() {

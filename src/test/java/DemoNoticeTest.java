@@ -1,6 +1,6 @@
 import org.junit.jupiter.api.Test;
 
-/** Job 5: the demo notice leads to the full-version screen or to the puzzle grid. */
+/** The demo notice leads to the full-version screen or to the puzzle grid. */
 class DemoNoticeTest {
     @Test
     void softKeysChooseFullVersionOrDemo() {

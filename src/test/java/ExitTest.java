@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 16: exit asks first; yes stops the sound, ends the loop and destroys the MIDlet. */
+/** Exit asks first; yes stops the sound, ends the loop and destroys the MIDlet. */
 class ExitTest {
     @Test
     void exitAsksThenCloses() {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: a lost level offers a retry that keeps the placed arrows, or a way back to the grid. */
+/** A lost level offers a retry that keeps the placed arrows, or a way back to the grid. */
 class FailTest {
     @Test
     void retryKeepsArrowsAndQuitReturnsToGrid() {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-/** Job 6: the full-version screen hands LINK_URL to the phone and closes the MIDlet. */
+/** The full-version screen hands LINK_URL to the phone and closes the MIDlet. */
 class FullVersionTest {
     @Test
     void okRequestsTheLinkAndBackReturns() {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: help, about and how-to-play pages, paged with select and back. */
+/** Help, about and how-to-play pages, paged with select and back. */
 class HelpTest {
     @Test
     void pagesTurnAndAboutShowsTheVersion() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: hiding the canvas during play shows the interruption screen; continue goes back to play. */
+/** Hiding the canvas during play shows the interruption screen; continue goes back to play. */
 class InterruptionTest {
     @Test
     void interruptionPausesAndContinueReturns() {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: a later run takes sound, vibration, language and results from "CCR" and skips the question. */
+/** A later run takes sound, vibration, language and results from "CCR" and skips the question. */
 class LaterRunTest {
     @Test
     void savedGameIsRestoredWithoutTheSoundQuestion() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the main menu's eight items wrap both ways, and idling sends it back to the title. */
+/** The main menu's eight items wrap both ways, and idling sends it back to the title. */
 class MainMenuTest {
     @Test
     void cursorWrapsAndIdleReturnsToTitle() {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: options toggle and save sound and vibration, open the records and go back. */
+/** Options toggle and save sound and vibration, open the records and go back. */
 class OptionsTest {
     @Test
     void soundAndVibrationAreToggledAndSaved() throws Exception {

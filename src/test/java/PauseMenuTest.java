@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the in-game pause menu: continue, restart, sound, and both quits through the yes/no screen. */
+/** The in-game pause menu: continue, restart, sound, and both quits through the yes/no screen. */
 class PauseMenuTest {
     @Test
     void pauseMenuItems() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: a level loads, takes an arrow from its pool, is reset, run faster and won, and the result is saved. */
+/** A level loads, takes an arrow from its pool, is reset, run faster and won, and the result is saved. */
 class PlayTest {
     @Test
     void levelIsWonWithItsArrowAndMarkedSolved() throws Exception {

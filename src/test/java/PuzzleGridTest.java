@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the puzzle grid's cursor, names, marks and pages; only the first row starts a level. */
+/** The puzzle grid's cursor, names, marks and pages; only the first row starts a level. */
 class PuzzleGridTest {
     @Test
     void cursorNamesAndFirstRowOnly() {

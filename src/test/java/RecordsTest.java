@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the records show the solved levels, and reset asks first, then clears them. */
+/** The records show the solved levels, and reset asks first, then clears them. */
 class RecordsTest {
     @Test
     void recordsShowAndResetClears() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: "yes" to the sound question sets the menu sound mode, saves it and moves on to the logos. */
+/** "yes" to the sound question sets the menu sound mode, saves it and moves on to the logos. */
 class SoundQuestionTest {
     @Test
     void yesTurnsSoundOnAndSavesIt() throws Exception {

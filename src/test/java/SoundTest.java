@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the menu tune on menus, a game tune in play, and nothing while sound is off. */
+/** The menu tune on menus, a game tune in play, and nothing while sound is off. */
 class SoundTest {
     @Test
     void tunesFollowTheSoundMode() {

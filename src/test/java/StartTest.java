@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the first run, from the MIDlet's start to the main menu. */
+/** The first run, from the MIDlet's start to the main menu. */
 class StartTest {
     @Test
     void firstRunAsksForSoundThenShowsLogosTitleAndMenu() throws Exception {

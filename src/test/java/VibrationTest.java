@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the vibration toggle vibrates 32 ms, and a loss in play 160 ms while vibration is on. */
+/** The vibration toggle vibrates 32 ms, and a loss in play 160 ms while vibration is on. */
 class VibrationTest {
     @Test
     void toggleAndLossVibrate() {
